@@ -1,0 +1,7 @@
+package net.interfaces;
+
+/**
+ * Marker of the delegates that carry out the actions of a screen.
+ */
+public interface InterfaceAcciones {
+}

@@ -1,0 +1,7 @@
+package net.interfaces;
+
+/**
+ * Marker of the classes that work on a natural person (PFS).
+ */
+public interface InterfacePersonaFisica {
+}
