@@ -595,8 +595,9 @@ public class Thinlet extends Container {
         int total = 0;
         for (int i = 0; i < table.header.children.size() && i < cm.getColumnCount(); i++) {
             Widget col = table.header.children.get(i);
-            int wd = intAttr(col, "width", 0);
-            if (wd > 0) cm.getColumn(i).setPreferredWidth(wd);
+            int wd = intAttr(col, "width", -1);
+            if (wd == 0) { cm.getColumn(i).setMinWidth(0); cm.getColumn(i).setMaxWidth(0); } // width 0 hides it
+            if (wd > 0) { cm.getColumn(i).setMaxWidth(Integer.MAX_VALUE); cm.getColumn(i).setMinWidth(15); cm.getColumn(i).setPreferredWidth(wd); }
             cm.getColumn(i).setHeaderValue(col.toString());
             total += cm.getColumn(i).getPreferredWidth();
         }
