@@ -32,16 +32,25 @@ public class Navegador implements Anfitrion {
     public static void main(String[] args) throws Exception {
         URL codebase = new URL(args[2]);
         arrancaServidorSiFalta(codebase);
-        SiThinlet applet = (SiThinlet) Class.forName(args[0]).getDeclaredConstructor().newInstance();
-        applet.setAnfitrion(new Navegador(args[1], codebase));
         SwingUtilities.invokeLater(() -> {
-            JFrame ventana = new JFrame(applet.getClass().getSimpleName());
-            ventana.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-            ventana.add(applet);
-            ventana.setSize(1000, 700);
-            ventana.setVisible(true);
-            applet.init();
+            try {
+                abrir(args[0], args[1], codebase).setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+            } catch (ReflectiveOperationException e) {
+                e.printStackTrace();
+            }
         });
+    }
+
+    /** Loads the applet, gives it this host, puts it in a window and calls init(); returns the window. */
+    public static JFrame abrir(String clase, String proceso, URL codebase) throws ReflectiveOperationException {
+        SiThinlet applet = (SiThinlet) Class.forName(clase).getDeclaredConstructor().newInstance();
+        applet.setAnfitrion(new Navegador(proceso, codebase));
+        JFrame ventana = new JFrame(applet.getClass().getSimpleName());
+        ventana.add(applet);
+        ventana.setSize(1000, 700);
+        ventana.setVisible(true);
+        applet.init();
+        return ventana;
     }
 
     private static void arrancaServidorSiFalta(URL codebase) throws IOException {

@@ -33,6 +33,21 @@ public class Servidor {
     private static final Map<String, Operacion> OPERACIONES = new ConcurrentHashMap<>();
     private static final DateTimeFormatter FECHA = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss");
 
+    static {
+        OperacionesPersona.registrar();
+        OperacionesAlta.registrar();
+        OperacionesModificacion.registrar();
+        OperacionesActivacion.registrar();
+        OperacionesCambioId.registrar();
+        OperacionesConsulta.registrar();
+        OperacionesNombreApellidos.registrar();
+        OperacionesHistorialId.registrar();
+        OperacionesEnData.registrar();
+        OperacionesListados.registrar();
+        OperacionesInformes.registrar();
+        OperacionesAgrupacion.registrar();
+    }
+
     private final HttpServer http;
     private final Almacen almacen;
 

@@ -1,0 +1,56 @@
+package net.selnelor.pfs;
+
+import java.net.URL;
+
+import javax.swing.JFrame;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+
+import navegador.Navegador;
+import net.selnelor.sithinlet.SiThinlet;
+import servidor.Almacen;
+import servidor.Servidor;
+
+/**
+ * Base of the job tests: the server replacement in this JVM on a free port with a store fresh from
+ * stubs/datos for each test class, and the applet opened by the host stand-in as README starts it.
+ */
+abstract class PruebaJob {
+
+    static Servidor servidor;
+    JFrame ventana;
+
+    @BeforeAll
+    static void arrancarServidor() throws Exception {
+        servidor = Servidor.iniciar(0);
+    }
+
+    @AfterAll
+    static void pararServidor() {
+        servidor.parar();
+    }
+
+    @AfterEach
+    void cerrarVentana() {
+        if (ventana != null) {
+            ventana.dispose();
+        }
+    }
+
+    /** Opens the applet with its proceso, as the host does. */
+    <T extends SiThinlet> T abrir(Class<T> clase, String proceso) throws Exception {
+        ventana = Navegador.abrir(clase.getName(), proceso, new URL("http://127.0.0.1:" + servidor.puerto() + "/"));
+        return clase.cast(ventana.getContentPane().getComponent(0));
+    }
+
+    static Almacen almacen() {
+        return servidor.almacen();
+    }
+
+    /** Types a value into a field (text) or picks it in a combo (code), as a user would. */
+    static void escribe(SiThinlet applet, String campo, String valor) {
+        applet.rellena(campo, valor);
+    }
+}
