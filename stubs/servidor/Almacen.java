@@ -1,8 +1,9 @@
 /*
  * Stand-in for the databases behind the back-end server "Intermediacion" and the national system
  * (SEPE): this register's persons, SEPE's persons, demands, identifier history, special conditions,
- * groupings and stored SEPE queries, in memory, seeded from the text files of stubs/datos
- * (one record per block of CAMPO=valor lines, blocks separated by a blank line, # comments).
+ * groupings, stored SEPE queries, indicator history and PGJ discrepancies, in memory, seeded from
+ * the text files of stubs/datos (one record per block of CAMPO=valor lines, blocks separated by a
+ * blank line, # comments).
  */
 package servidor;
 
@@ -32,6 +33,8 @@ public class Almacen {
     private final List<HashMap<String, Object>> condiciones = new CopyOnWriteArrayList<>();
     private final Map<String, InfoAgrupacionPFS> agrupaciones = new ConcurrentHashMap<>();
     private final List<HashMap<String, Object>> consultasSepe = new CopyOnWriteArrayList<>();
+    private final List<HashMap<String, Object>> indicadores = new CopyOnWriteArrayList<>();
+    private final List<HashMap<String, Object>> discrepanciasPgj = new CopyOnWriteArrayList<>();
     private long ultimoCodigo = 1000000;
 
     /** A store seeded from the files of dir; a missing file leaves its collection empty. */
@@ -56,6 +59,8 @@ public class Almacen {
             a.agrupaciones.put((String) r.get("CAM_CLAV_AGRU"), g);
         }
         a.consultasSepe.addAll(leer(dir.resolve("consultas_sepe.txt")));
+        a.indicadores.addAll(leer(dir.resolve("indicadores_hist.txt")));
+        a.discrepanciasPgj.addAll(leer(dir.resolve("discrepancias_pgj.txt")));
         return a;
     }
 
@@ -168,5 +173,15 @@ public class Almacen {
     /** Stored name/surname queries to SEPE, one row each (live list). */
     public List<HashMap<String, Object>> consultasSepe() {
         return consultasSepe;
+    }
+
+    /** Indicator history rows: CAM_PFS_COD, the date CAM_PFS_AUD_FEC and the CAM_PFS_IND_* in force from it (live list). */
+    public List<HashMap<String, Object>> indicadores() {
+        return indicadores;
+    }
+
+    /** Pending discrepancies with PGJ: CAM_PFS_COD, the type CAM_PFS_DIS_TIP, the field CAM_PFS_DIS_CAM and PGJ's value (live list). */
+    public List<HashMap<String, Object>> discrepanciasPgj() {
+        return discrepanciasPgj;
     }
 }

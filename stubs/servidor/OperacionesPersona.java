@@ -107,10 +107,15 @@ public final class OperacionesPersona {
         return (a == null ? "" : a.toString().trim()).equalsIgnoreCase(b == null ? "" : b.trim());
     }
 
-    /** A copy of a stored person, found (EXISTE=S), with its current special conditions under AGR_PFS_COL_PRO. */
+    /**
+     * A copy of a stored person, found (EXISTE=S), with its current special conditions under AGR_PFS_COL_PRO
+     * and its last contract (stored as CAM_CTO_* fields) under AGR_ULTIMO_CONTRATO with the person's document.
+     */
     static InfoPfs conDatos(Almacen almacen, InfoPfs guardada) {
         InfoPfs p = new InfoPfs(guardada);
         p.put("EXISTE", "S");
+        // The name shown outside the person's own forms: the felt name when there is one.
+        p.put("CAM_PFS_NOM_VIS", p.get("CAM_PFS_NOM_SEN") != null ? p.get("CAM_PFS_NOM_SEN") : p.get("CAM_PFS_NOM"));
         ArrayList<HashMap<String, Object>> condiciones = new ArrayList<>();
         for (HashMap<String, Object> c : almacen.condiciones()) {
             if (c.get("CAM_PFS_COD").equals(guardada.get("CAM_PFS_COD")) && c.get("CAM_PFS_FEC_FIN_COL_PRO") == null) {
@@ -118,6 +123,18 @@ public final class OperacionesPersona {
             }
         }
         p.setCondicionesEspeciales(condiciones);
+        HashMap<String, String> contrato = new HashMap<>();
+        for (String campo : new ArrayList<>(p.keySet())) {
+            if (campo.startsWith("CAM_CTO_")) {
+                contrato.put(campo, String.valueOf(p.remove(campo)));
+            }
+        }
+        if (!contrato.isEmpty()) {
+            for (String campo : new String[] {"CAM_PFS_TIP_DOC", "CAM_PFS_NUM_DOC", "CAM_PFS_LET_DOC"}) {
+                contrato.put(campo, (String) p.get(campo));
+            }
+            p.put("AGR_ULTIMO_CONTRATO", contrato);
+        }
         return p;
     }
 

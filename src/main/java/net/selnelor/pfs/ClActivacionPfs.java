@@ -2,8 +2,12 @@ package net.selnelor.pfs;
 
 import net.selnelor.eecc.delegados.pfs.DelCondicionaPfs;
 import net.selnelor.eecc.delegados.pfs.DelDialogoPfs;
+import net.selnelor.eecc.delegados.pfs.DelUtilesPfs;
 import net.selnelor.pfs.delegados.DelActivacionPfs;
 import net.selnelor.pfs.delegados.DelActivacionPfsIden;
+import net.selnelor.pfs.delegados.DelAltaPfs;
+import net.selnelor.pfs.delegados.DelConsultaPfs;
+import net.selnelor.pfs.delegados.DelModificacionPfs;
 import net.selnelor.pfs.interfaces.IActivacionPfs;
 import net.selnelor.pfs.interfaces.IActivacionPfsIden;
 import net.selnelor.pfs.interfaces.IConsultaPfs;
@@ -48,6 +52,8 @@ public class ClActivacionPfs extends ClPfs implements IActivacionPfsIden, IActiv
 				// existing instances.
 				if (misDelegados.get(DelDialogoPfs.class.getSimpleName()) == null)
 					misDelegados.put(DelDialogoPfs.class.getSimpleName(), new DelDialogoPfs(this));
+				if (misDelegados.get("DelUtilesPfs") == null)
+					misDelegados.put("DelUtilesPfs", new DelUtilesPfs(this));
 				if (misDelegados.get(DelActivacionPfsIden.class.getSimpleName()) == null)
 					misDelegados.put("DelActivacionPfsIden", new DelActivacionPfsIden(this));
 				((DelActivacionPfsIden) misDelegados.get("DelActivacionPfsIden")).iniciaProceso();
@@ -104,6 +110,18 @@ public class ClActivacionPfs extends ClPfs implements IActivacionPfsIden, IActiv
 	 */
 	public void limpiarIdenPfs() {
 		((DelActivacionPfsIden) misDelegados.get("DelActivacionPfsIden")).limpiar();
+	}
+
+	public void continuarFlujoAltaPfs() {
+		((DelAltaPfs) misDelegados.get("DelAltaPfs")).continuarFlujo();
+	}
+
+	public void continuarFlujoModificacionPfs() {
+		((DelModificacionPfs) misDelegados.get("DelModificacionPfs")).continuarFlujo();
+	}
+
+	public void irAProcesoPfs(String _operacion) {
+		((DelConsultaPfs) misDelegados.get("DelConsultaPfs")).irAProcesoPfs(_operacion);
 	}
 
 }

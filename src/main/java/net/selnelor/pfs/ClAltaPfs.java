@@ -6,6 +6,7 @@ import net.selnelor.eecc.delegados.pfs.DelDuplicidadesPfs;
 import net.selnelor.eecc.delegados.pfs.DelUtilesPfs;
 import net.selnelor.pfs.delegados.DelAltaPfs;
 import net.selnelor.pfs.delegados.DelAltaPfsIden;
+import net.selnelor.pfs.delegados.DelConsultaPfs;
 import net.selnelor.pfs.delegados.DelModificacionPfs;
 import net.selnelor.pfs.interfaces.IAltaPfs;
 import net.selnelor.pfs.interfaces.IAltaPfsIden;
@@ -123,6 +124,13 @@ public class ClAltaPfs extends ClPfs implements IAltaPfsIden, IAltaPfs, IModific
 	 */
 	public void continuarFlujoModificacionPfs() {
 		((DelModificacionPfs) misDelegados.get(DelModificacionPfs.class.getSimpleName())).continuarFlujo();
+	}
+
+	/**
+	 * Ejecutamos la operación elegida en el combo de la pantalla de consulta.
+	 */
+	public void irAProcesoPfs(String _operacion) {
+		((DelConsultaPfs) misDelegados.get(DelConsultaPfs.class.getSimpleName())).irAProcesoPfs(_operacion);
 	}
 
 }

@@ -5,6 +5,7 @@ import net.selnelor.eecc.delegados.pfs.DelDialogoPfs;
 import net.selnelor.eecc.delegados.pfs.DelUtilesPfs;
 import net.selnelor.pfs.delegados.DelBorradoPfs;
 import net.selnelor.pfs.delegados.DelBorradoPfsIden;
+import net.selnelor.pfs.delegados.DelConsultaPfs;
 import net.selnelor.pfs.interfaces.IBorradoPfs;
 import net.selnelor.pfs.interfaces.IBorradoPfsIden;
 import net.selnelor.pfs.interfaces.IConsultaPfs;
@@ -101,5 +102,10 @@ public class ClBorradoPfs extends ClPfs implements IBorradoPfsIden,IBorradoPfs,I
 	public void limpiarIdenPfs()
 	{
 		((DelBorradoPfsIden)misDelegados.get("DelBorradoPfsIden")).limpiar();
+	}
+
+	public void irAProcesoPfs(String _operacion)
+	{
+		((DelConsultaPfs)misDelegados.get("DelConsultaPfs")).irAProcesoPfs(_operacion);
 	}
 }

@@ -126,7 +126,7 @@ public class ClCambioIdPfs extends ClPfs implements ICambioIdPfsIden,ICambioIdPf
               // If any errors come back, the error button is shown and the message opened, and no
               // navigation takes place.
               if (!ip.getMapaMsgErrores().isEmpty()){
-                  if(super.verBotonErrores("btnERROR",ip))
+                  if(super.verBotonErrores("bt_error",ip))
                       super.verMsjError();
               }
               else {

@@ -81,6 +81,8 @@ public class ClConsultaPfs
           // Assumes getDatos(0) returns a HashMap; any other type throws ClassCastException, which
           // the catch below logs.
           Map hsDatos = (HashMap)((InfoProceso)oInicio).getDatos(0);
+          ((DelConsultaPfsIden)misDelegados.get("DelConsultaPfsIden")).iniciaProceso();
+          rellenaPanel("pfsiden", (Map) hsDatos.get("infoPfs"));
           ((DelConsultaPfsIden)misDelegados.get("DelConsultaPfsIden")).continuarAceptar(hsDatos);
         }
         else

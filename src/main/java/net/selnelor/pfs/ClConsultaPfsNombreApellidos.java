@@ -31,6 +31,7 @@ public class ClConsultaPfsNombreApellidos
   public void init() {
     // Panels come from static getPaneles, so they can be loaded before the delegates exist.
     cargaPaneles();
+    misDialogos = DelConsultaPfs.getDialogos();
     cargaDelegados();
     try {
       // The parent init runs after both maps are filled and sets inicioCorrecto; zero means start

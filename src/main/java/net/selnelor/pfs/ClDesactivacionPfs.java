@@ -3,6 +3,7 @@ package net.selnelor.pfs;
 import net.selnelor.eecc.delegados.pfs.DelCondicionaPfs;
 import net.selnelor.eecc.delegados.pfs.DelDialogoPfs;
 import net.selnelor.eecc.delegados.pfs.DelUtilesPfs;
+import net.selnelor.pfs.delegados.DelConsultaPfs;
 import net.selnelor.pfs.delegados.DelDesactivacionPfs;
 import net.selnelor.pfs.delegados.DelDesactivacionPfsIden;
 import net.selnelor.pfs.interfaces.IConsultaPfs;
@@ -115,5 +116,9 @@ public class ClDesactivacionPfs
 	{
 		((DelDesactivacionPfs)misDelegados.get("DelDesactivacionPfs")).cancelar();
 	}	
+
+	public void irAProcesoPfs(String _operacion) {
+		((DelConsultaPfs)misDelegados.get("DelConsultaPfs")).irAProcesoPfs(_operacion);
+	}
         	
 }

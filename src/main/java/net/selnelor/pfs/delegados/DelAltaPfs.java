@@ -246,7 +246,7 @@ public class DelAltaPfs implements InterfaceAcciones, InterfacePersonaFisica, ID
             }
             else{
               //Se recuperan los datos obtenidos
-              hDatos = (HashMap)oInfoProceso.getDatos(0);
+              oInfoPfs = (InfoPfs)((HashMap)oInfoProceso.getDatos(0)).get("infoPfs");
               finalizarAceptar(oInfoPfs, oInfoProceso);
             }
         } catch (Exception e) {
@@ -559,12 +559,9 @@ public class DelAltaPfs implements InterfaceAcciones, InterfacePersonaFisica, ID
               sithinlet.verMsjError();
           }
           else {
-            // Se reutiliza la instancia del delegado de duplicidades si ya existe
-            if (sithinlet.misDelegados.get("DelDuplicidadesPfs") == null) {
-              // The duplicates delegate is built with this instance as its callback, and that
-              // instance is kept for later calls.
+            // The duplicates delegate is built with this instance, the one holding the form, as
+            // its callback.
               sithinlet.misDelegados.put("DelDuplicidadesPfs", new DelDuplicidadesPfs(sithinlet, this));
-            }
             ( (DelDuplicidadesPfs) (sithinlet.misDelegados.get(
                 "DelDuplicidadesPfs"))).iniciaProceso(listaDuplicidades);
           }

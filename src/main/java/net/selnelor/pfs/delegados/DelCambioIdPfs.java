@@ -52,6 +52,7 @@ public class DelCambioIdPfs implements InterfaceAcciones,InterfacePersonaFisica{
  		//guardamos las infos recibidas
  		this.oInfoPfs = oInfoPfs;
  		this.oInfoDem = oInfoDem;
+ 		this.mostrarMensajeConfirmacion = true;
 
  		//clonamos la info recibida, para tener una copia de la info original
  		oInfoPfsOriginal = (InfoPfs)DeepClone.clone(oInfoPfs);
@@ -103,7 +104,7 @@ public class DelCambioIdPfs implements InterfaceAcciones,InterfacePersonaFisica{
         aceptar();
         // Reset after aceptar so that any later submission again sends "0" and only a
         // dialog-confirmed pass carries "1". mostrarMensajeConfirmacion is not restored here, so
-        // once confirmed, later Aceptar presses on this instance skip the warnings.
+        // once confirmed, later Aceptar presses skip the warnings until iniciaProceso runs again.
         oInfoPfs.put(REALIZA_CAMBIO_ID,"0");
     }
 
@@ -112,6 +113,7 @@ public class DelCambioIdPfs implements InterfaceAcciones,InterfacePersonaFisica{
      * Lógica del botón Aceptar
      */
     public void aceptar(){
+        seguir_con_cambio_id = false;
 
         //comprobamos los campos que tienen el atributo caduca
         if(!sithinlet.validaCaducados("pfscambiden")){

@@ -177,7 +177,7 @@ public class DelConsDiscPgj implements InterfaceAcciones {
 				"ÑÑ");
 		// The report result overwrites m_ip, so the query data is no longer reachable through this
 		// field afterwards.
-		m_ip = ci.generaInforme(new ArrayList(), listDades,
+		m_ip = ci.generaInforme(listParametres, listDades,
 				listPlantilles);		
 	}
     

@@ -170,6 +170,7 @@ public class DelConsIndicadorsHistEnData extends DelPfsIden implements Interface
                 // Se visualiza el panel de errores y se manda el InfoProceso
                 // con los mensajes de error
                 sithinlet.verBotonErrores("bt_error", m_ip, true);
+                return;
             } //hay errores
           // Warnings and informational messages open the same error panel. The detail screen is
           // still drawn after this, unlike when validation fails.

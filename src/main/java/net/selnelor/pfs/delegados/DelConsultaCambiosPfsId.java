@@ -21,9 +21,8 @@ public class DelConsultaCambiosPfsId implements InterfaceAcciones, InterfacePers
   private SiThinlet sithinlet = null;
   
   /**
-   * This field is only ever the empty InfoPfs from the constructor. iniciaProceso() fills a local
-   * variable with the same name, so setEstadoComponentes() and setContenidoComponentes() read this
-   * empty object.
+   * The person whose history is shown, set by iniciaProceso(); setEstadoComponentes() and
+   * setContenidoComponentes() read it.
    */
   private InfoPfs oInfoPfs = null;
   
@@ -49,7 +48,7 @@ public class DelConsultaCambiosPfsId implements InterfaceAcciones, InterfacePers
             //Obtengo el arrayList que me he traido con la información devuelta
             
             ArrayList aListaPfs = (ArrayList) aMapa.get("aLista");
-            InfoPfs oInfoPfs = (InfoPfs) aMapa.get("infoPfs");
+            oInfoPfs = (InfoPfs) aMapa.get("infoPfs");
             
             String sNombre = (String)oInfoPfs.get("CAM_PFS_NOM");
             String sApellido1 = (String)oInfoPfs.get("CAM_PFS_APE_1");

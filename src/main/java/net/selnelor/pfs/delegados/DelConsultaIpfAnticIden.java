@@ -95,10 +95,10 @@ public class DelConsultaIpfAnticIden implements InterfaceAcciones,InterfacePerso
 				try{
 					ip = (InfoProceso)sithinlet.procesarPeticion(ip,"Intermediacion") ;
 					InfoError oInfoError = (InfoError)ip.getMapaMsgErrores();
-					// Errors are shown, but execution still goes on to read getDatos(1) and open
-					// the result screen.
+					// Errors are shown and the identification screen stays.
 					if (!oInfoError.isEmpty()) {
 						muestraErroresPantalla(oInfoError, ip);
+						return;
 					}
 					HashMap dades = (HashMap)ip.getDatos(1); 
 //					DATA de consulta
@@ -111,10 +111,9 @@ public class DelConsultaIpfAnticIden implements InterfaceAcciones,InterfacePerso
 					}catch(Exception e){								
 						if(Debug.isErrorEnabled())
 							Debug.error(this,e,"aceptar(). Excepción.\n oInfoPfs:" + oInfoPfs);
-						// The error map is shown without adding an error code, so an exception
-						// that leaves it empty may show no message.
 						InfoError oInfo = (InfoError)ip.getMapaMsgErrores();
 						oInfo.setInterfaceTV(sithinlet.getTablasValores());
+						oInfo.addError("ERPFS0049");
 						if(sithinlet.verBotonErrores("bt_error",ip))
 							sithinlet.verMsjError();
 					}

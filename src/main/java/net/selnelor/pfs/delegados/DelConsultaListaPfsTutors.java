@@ -139,6 +139,7 @@ public class DelConsultaListaPfsTutors implements InterfaceAcciones {
 				if (Debug.isMensajeEnabled()) { Debug.mensaje(this, "Listado de PFs devuelto: " + aInfoPfsParam); }
 				//La presentación de datos se delega en presentaResultados.
 				aPantalla.clear();
+				sithinlet.mostrarComp("btn0_EXPORTAR_TUT");
 				presentaResultados(m_ip);
 			}
 

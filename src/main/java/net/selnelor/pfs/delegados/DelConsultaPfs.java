@@ -129,7 +129,7 @@ public class DelConsultaPfs implements InterfaceAcciones, InterfacePersonaFisica
 	 * Mirar si hay que mostar el informe de consentimiento de EURES
 	 * @param oInfoProceso
 	 */
-	private void mostrarInformeConsentimentEURES(
+	public void mostrarInformeConsentimentEURES(
 			InterfaceInfoProceso oInfoProceso) {
 		DelInformeConsentimentEures delInformeConsentimentEures = (DelInformeConsentimentEures) sithinlet.misDelegados
 				.get("DelInformeConsentimentEures");
@@ -448,7 +448,7 @@ public class DelConsultaPfs implements InterfaceAcciones, InterfacePersonaFisica
 			pfs.put("CAM_PFS_LET_DOC", (contrato.get("CAM_PFS_LET_DOC")));			
 			ip.addDatos(pfs);
 
-			sithinlet.abrirClienteA("CTO", "CONSULTA_CONTRATO", ip, true);
+			sithinlet.abrirClienteA("CTO", "CONSULTA_LISTA_CONTRATOS", ip, true);
 		}
 		
 		// Both checks are separate ifs, but an operation code can match only one of them.

@@ -78,6 +78,7 @@ public class DelConsultaPfsCondicioEspecialData implements InterfaceAcciones, In
         siThinlet.rellenaInput("CAM_PFS_NUM_DOC", numeroDocumento);
         siThinlet.rellenaInput("CAM_PFS_CONS_COND_ESP_DATA_COLLECTIU", colectivo);
         siThinlet.rellenaInput("CAM_PFS_CONS_COND_ESP_DATA_DATA", fecha);
+        siThinlet.rellena("CAMPO_PF_CONDICIO_ESPECIAL_DATA_RESULTAT_INDICADOR_SI_NO", indicadorSiNo);
         List listaCondicionesEspeciales = new ArrayList();
         // The table takes a list of row maps, so the single detail map is wrapped as a one-row
         // list; a null detail map still yields one (null) row.

@@ -472,6 +472,7 @@ public class DelConsultaPfsNombreApellidos implements InterfaceAcciones {
           aInfoPfsParam = (ArrayList)hDatosConsulta.get("aInfoPfsParam");
           
           if (aInfoPfsParam == null) {
+            sithinlet.limpiar("INFO_CONS");
             sithinlet.verMsjEmergente(sithinlet.getEtiquetaPanel("pfsconsnomape", "MENSAJE_SIN_CONSULTAS_SEPEE"));
             return;
           } else {

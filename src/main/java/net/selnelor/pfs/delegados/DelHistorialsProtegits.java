@@ -95,9 +95,9 @@ public class DelHistorialsProtegits implements InterfaceAcciones, InterfacePerso
 		String ordenAsc = m_siThinlet.recuperaCheck(check);
 		if(Debug.isMensajeEnabled())
 			Debug.mensaje(this, "ordenAsc:", ordenAsc);
-		// recuperaCheck must not return null; any value other than "true", ignoring case, sorts
+		// recuperaCheck must not return null; any value other than "S", ignoring case, sorts
 		// descending.
-		if(ordenAsc.equalsIgnoreCase("true"))//ASC
+		if(ordenAsc.equalsIgnoreCase("S"))//ASC
 			ordenarTablaAsc(combo);
 		else//DESC
 			ordenarTablaDesc(combo);

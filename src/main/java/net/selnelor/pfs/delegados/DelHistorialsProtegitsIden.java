@@ -114,7 +114,7 @@ public class DelHistorialsProtegitsIden implements
             // The end date defaults to the server date, not the client clock; if that date cannot
             // be parsed the field stays empty and only a log entry is written.
             Fecha lfServidor = new Fecha(m_siThinlet.fechaServidor);
-            m_siThinlet.rellenaInput("CAM_PF_SEL_HIST_FIN", lfServidor.getFechaCorta());
+            m_siThinlet.rellenaInput("CAM_PFS_SEL_HIST_FIN", lfServidor.getFechaCorta());
         } catch (Exception e) {
             if (Debug.isErrorEnabled()) {
                 Debug.error(this, e,

@@ -414,7 +414,8 @@ public class DelModificacionPfs implements InterfaceAcciones, InterfacePersonaFi
 		if (sithinlet.misDelegados.get("DelConsultaPfs") == null) {
 			sithinlet.misDelegados.put("DelConsultaPfs", new DelConsultaPfs(sithinlet));
 		}
-		((DelConsultaPfs) sithinlet.misDelegados.get("DelConsultaPfs")).iniciaProceso(oInfoProceso, oInfoPfs1);
+		((DelConsultaPfs) sithinlet.misDelegados.get("DelConsultaPfs")).iniciaProceso(oInfoPfs1);
+		((DelConsultaPfs) sithinlet.misDelegados.get("DelConsultaPfs")).mostrarInformeConsentimentEURES(oInfoProceso);
 	}
 
 	/**
