@@ -54,9 +54,10 @@ final class OperacionesListados {
             return;
         }
         ArrayList<HashMap<String, Object>> filas = new ArrayList<>();
-        for (InfoPfs p : almacen.personas()) {
+        for (InfoPfs guardada : almacen.personas()) {
+            InfoPfs p = OperacionesPersona.conDatos(almacen, guardada);
             Map cond = null;
-            for (Object c : OperacionesPersona.conDatos(almacen, p).getCondicionesEspeciales()) {
+            for (Object c : p.getCondicionesEspeciales()) {
                 Map m = (Map) c;
                 LocalDate inicio = dia(m.get("CAM_PFS_FEC_REAL_COL_PRO"));
                 if (cond == null && (col.isEmpty() || col.equals(m.get("CAM_PFS_COD_COL_PRO")))
@@ -71,7 +72,7 @@ final class OperacionesListados {
                     "CAM_PFS_PRO_RES", "CAM_PFS_TLF_CON_1"}) {
                     f.put(k, texto(p.get(k)));
                 }
-                f.put("CAM_PFS_NOM", texto(p.get("CAM_PFS_NOM_SEN") != null ? p.get("CAM_PFS_NOM_SEN") : p.get("CAM_PFS_NOM")));
+                f.put("CAM_PFS_NOM", p.get("CAM_PFS_NOM_VIS"));
                 if (cond != null) {
                     f.put("CAM_PFS_COD_COL_PRO", cond.get("CAM_PFS_COD_COL_PRO"));
                     f.put("CAM_PFS_FEC_IND_CONF", cond.get("CAM_PFS_FEC_REAL_COL_PRO"));

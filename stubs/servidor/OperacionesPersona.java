@@ -67,6 +67,7 @@ public final class OperacionesPersona {
             p.put("EXISTE", "S");
             p.put("ACTIVADA", "N");
             p.put("PROCEDENCIA", InfoPfs.PROCEDENCIA_SEPE);
+            p.put("CAM_PFS_NOM_VIS", p.get("CAM_PFS_NOM_SEN") != null ? p.get("CAM_PFS_NOM_SEN") : p.get("CAM_PFS_NOM"));
             datos.put("infoPfs", p);
         } else {
             InfoPfs p = new InfoPfs(pedida);

@@ -78,23 +78,36 @@ public class ClAgruConsultarHistorial extends SiThinlet {
 	}
 
 	/**
-	 * The state actions go to DelAgruConsultarPerEstat, not to the history delegate.
+	 * The state actions go to the delegate of the detail shown: DelAgruConsultarPerEstatRemot on
+	 * pfsAgruConsEstatRemot, DelAgruConsultarPerEstat otherwise; not to the history delegate.
 	 */
+	private DelAgruConsultarPerEstat delegadoEstat(){
+		return (DelAgruConsultarPerEstat) misDelegados.get(find("pfsAgruConsEstatRemot") != null
+				? DelAgruConsultarPerEstatRemot.class.getSimpleName() : DelAgruConsultarPerEstat.class.getSimpleName());
+	}
+
 	public void actualitzar(){
-		((DelAgruConsultarPerEstat) misDelegados.get(DelAgruConsultarPerEstat.class.getSimpleName())).actualitzar();
+		delegadoEstat().actualitzar();
 	}
 
 	public void aceptarEstat(){
-		((DelAgruConsultarPerEstat) misDelegados.get(DelAgruConsultarPerEstat.class.getSimpleName())).aceptar();
+		delegadoEstat().aceptar();
 	}
 	
 	public void cancelarEstat(){
-		((DelAgruConsultarPerEstat) misDelegados.get(DelAgruConsultarPerEstat.class.getSimpleName())).cancelar();
+		delegadoEstat().cancelar();
+	}
+
+	public void anarA(String nombreMenu){
+		delegadoEstat().anarA(nombreMenu);
+	}
+
+	public void fusioDades(){
+		delegadoEstat().fusioDades();
 	}
 
 	/**
-	 * Four delegates are keyed by simple class name. The remote per-state delegate is registered
-	 * here although no action method of this class looks it up.
+	 * Four delegates are keyed by simple class name.
 	 */
 	protected void cargaDelegados(){
 

@@ -87,6 +87,14 @@ public class ClAgruSolicitud extends SiThinlet {
 		((DelAgruConsultarPerEstat) misDelegados.get(DelAgruConsultarPerEstat.class.getSimpleName())).cancelar();
 	}
 
+	public void anarA(String nombreMenu){
+		((DelAgruConsultarPerEstat) misDelegados.get(DelAgruConsultarPerEstat.class.getSimpleName())).anarA(nombreMenu);
+	}
+
+	public void fusioDades(){
+		((DelAgruConsultarPerEstat) misDelegados.get(DelAgruConsultarPerEstat.class.getSimpleName())).fusioDades();
+	}
+
 	/**
 	 * Delegates are keyed by simple class name and kept if already present.
 	 */

@@ -5,6 +5,7 @@ import java.util.HashMap;
 import net.selnelor.eecc.delegados.pfs.DelCondicionaPfs;
 import net.selnelor.eecc.delegados.pfs.DelDialogoPfs;
 import net.selnelor.pfs.delegados.DelInformesPfs;
+import net.selnelor.pfs.delegados.DelPfsIden;
 import net.selnelor.pfs.interfaces.IConsultaPfsIden;
 import net.selnelor.sithinlet.SiThinlet;
 import net.selnelor.sithinlet.util.Debug;
@@ -61,6 +62,7 @@ public class ClInformePorIdPfs extends SiThinlet implements IConsultaPfsIden {
   	protected void cargaDialogos() {
   		misDialogos = new HashMap();
   		misDialogos.putAll(DelInformesPfs.getDialogos());
+  		misDialogos.putAll(DelPfsIden.getDialogos());
   	}
   
   	/**

@@ -1,6 +1,7 @@
 package net.selnelor.pfs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -90,7 +91,7 @@ class ActivacionPfsTest extends PruebaJob {
         }
         assertNotNull(a.find("pfscons"));
         assertEquals(List.of("IRPFS0006"), mensajes(a));
-        assertTrue(!almacen().buscarPersona("D", "87654321", "X").getActivada());
+        assertFalse(almacen().buscarPersona("D", "87654321", "X").getActivada());
     }
 
     @Test
@@ -105,7 +106,7 @@ class ActivacionPfsTest extends PruebaJob {
         assertNotNull(a.find("pfscons"));
         assertEquals(HOY, texto(a, "CAM_PFS_FEC_DES"));
         InfoPfs ramon = almacen().personaPorCodigo("1000801");
-        assertTrue(!ramon.getActivada());
+        assertFalse(ramon.getActivada());
         assertEquals(HOY, ramon.get("CAM_PFS_FEC_DES"));
     }
 
@@ -117,9 +118,9 @@ class ActivacionPfsTest extends PruebaJob {
         identifica(a, "D", "12345678", "Z");
         assertEquals(List.of("IRPFS0003"), mensajes(a));
         assertNotNull(a.find("pfsiden"));
-        identifica(a, "D", "87654321", "X");
+        identifica(a, "D", "33445566", "R");
         assertEquals(List.of("IRPFS0000"), mensajes(a));
-        assertNotNull(a.find("pfscons"));
+        assertEquals("ROSA", texto(a, "CAM_PFS_NOM_VIS"));
     }
 
     @Test

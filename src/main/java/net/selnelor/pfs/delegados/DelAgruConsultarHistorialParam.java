@@ -158,9 +158,8 @@ public class DelAgruConsultarHistorialParam extends DelAgrupacion implements
             datos.put("CAM_TIP_DOC_AGRU_PFP_AGRU",
                       null);
         } else if (!validaDocumento(tipoPFPAgru, numPFPAgru, letPFPAgru)) {
-            // The message key is looked up in mCamposErrores using the letter value.
             sithinlet.verMsjEmergente(sithinlet.getEtiquetaPanel(getPantalla(),
-                    (String) mCamposErrores.get(letPFPAgru)));
+                    (String) mCamposErrores.get("CAM_LET_DOC_AGRU_PFP_AGRU")));
 
             return false;
         } else if (!"A".equalsIgnoreCase(tipoPFPAgru)) {
@@ -180,7 +179,7 @@ public class DelAgruConsultarHistorialParam extends DelAgrupacion implements
                       null);
         } else if (!validaDocumento(tipoPFSAgru, numPFSAgru, letPFSAgru)) {
             sithinlet.verMsjEmergente(sithinlet.getEtiquetaPanel(getPantalla(),
-                    (String) mCamposErrores.get(letPFSAgru)));
+                    (String) mCamposErrores.get("CAM_LET_DOC_AGRU_PFS_AGRU")));
 
             return false;
         } else if (!"A".equalsIgnoreCase(tipoPFSAgru)) {
@@ -198,11 +197,11 @@ public class DelAgruConsultarHistorialParam extends DelAgrupacion implements
 
         try {
             // Dates are optional, but if one end is given the other is filled in: a missing start
-            // becomes 01-01-1901 and a missing end becomes the server date or, without one, the
+            // becomes 01/01/1901 and a missing end becomes the server date or, without one, the
             // local date. The filled values are written back so the query uses them.
             if ((dataDesde != null) || (dataFins != null)) {
                 if (dataDesde == null) {
-                    dataDesde = "01-01-1901";
+                    dataDesde = "01/01/1901";
                     datos.put("CAM_FECHA_DESDE_CONS_AGRU",
                               dataDesde);
                 }

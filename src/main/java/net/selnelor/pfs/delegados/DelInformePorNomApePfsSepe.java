@@ -519,8 +519,8 @@ InterfacePersonaFisica {
 			HashMap hDatosConsulta= (HashMap)ip.getDatos(0);
 			// Rellenar Ventana de Consultas
 			aInfoPfsParam = (ArrayList) hDatosConsulta.get("aInfoPfsParam");
-			// A null list shows the no-queries message. An empty list shows nothing and leaves the
-			// table as it was, with the deleted row still on screen.
+			// A null list empties the table and shows the no-queries message. An empty list shows
+			// nothing and leaves the table as it was.
 			if(aInfoPfsParam != null){
 				//GESTION del IF
 				if(!aInfoPfsParam.isEmpty()){
@@ -528,6 +528,7 @@ InterfacePersonaFisica {
 					this.iniciaProceso(ip, aInfoPfsParam);
 				}
 			}else{
+				sithinlet.limpiar("INFO_CONS");
 				sithinlet.verMsjEmergente(sithinlet.getEtiquetaPanel(getPanel(), "MENSAJE_SIN_CONSULTAS_SEPEE"));
 				return;
 			}

@@ -495,7 +495,7 @@ public class DelInformesPfs extends DelInformesEECC implements
 			}
 			
 			hmPermiso.put("CAM_PFS_TIP_AUT_ADM", 	oInfoPfs.get("CAM_PFS_TIP_AUT_ADM"));
-			hmPermiso.put("CAM_PFS_IND_RES", 		oInfoPfs.get("CAM_PFS_TIP_AUT_ADM"));
+			hmPermiso.put("CAM_PFS_IND_RES", 		sithinlet.getTablasValores().getElemento("TIPPRMTRA-RESTRIC", (String) oInfoPfs.get("CAM_PFS_TIP_AUT_ADM"), null));
 			
 			hCams = new HashMap();
 			hCams.put("CAM_PFS_SEC_AUT_ADM", 	 "TABCCNAE");
