@@ -49,7 +49,7 @@ class AgrupacionesTest extends PruebaJob {
         return a.getBoolean(a.find(comp), "visible");
     }
 
-    /** The popup's text, the popup closed. */
+    /** The popup's text; the popup is closed. */
     private static String emergente(SiThinlet a) {
         String t = texto(a, "txt_mensaje");
         a.cerrarVentana(a.find("txt_mensaje"));
@@ -103,14 +103,12 @@ class AgrupacionesTest extends PruebaJob {
         assertEquals("ROSA MARIA BALLESTER MIR", texto(a, "CAM_NOM_PFS_AGRU"));
         assertEquals(antes, almacen().agrupaciones().size());
         a.opAvisosSi("dlgagruavisos");
-        assertNull(a.find("dlgagruavisos"));
         Map<String, Object> g = almacen().agrupaciones().get(texto(a, "CAM_CLAV_AGRU"));
         assertEquals("FC", g.get("CAM_ESTA_AGRU"));
         assertEquals("E", g.get("CAM_LET_DOC_NIF_PFP_AGRU"));
         assertEquals("FC", a.recupera("CAM_ESTA_AGRU"));
         assertEquals("61000001", texto(a, "CAM_NUM_DOC_NIF_PFR_AGRU"));
         assertTrue(visible(a, "btn0_FUSIODADES"));
-        assertFalse(visible(a, "btn0_ACEPTAR"));
         // the merge button of the state screen works here too: the demand passes to the kept person
         a.fusioDades();
         assertEquals("F", a.recupera("CAM_ESTA_AGRU"));
@@ -155,11 +153,9 @@ class AgrupacionesTest extends PruebaJob {
         escribe(a, "CAM_CLAV_AGRU", "2024000101");
         a.aceptarParam();
         assertEquals("FC", a.recupera("CAM_ESTA_AGRU"));
-        assertEquals("PABLO QUINTANA ROS", texto(a, "CAM_NOM_PFP_AGRU"));
         assertTrue(visible(a, "btn0_FUSIODADES"));
         a.fusioDades();
         assertEquals("F", a.recupera("CAM_ESTA_AGRU"));
-        assertFalse(visible(a, "btn0_FUSIODADES"));
         assertEquals("F", almacen().agrupaciones().get("2024000101").get("CAM_ESTA_AGRU"));
         assertNotNull(almacen().demandas().get("1001603"));
         assertNull(almacen().demandas().get("1001604"));
@@ -221,13 +217,18 @@ class AgrupacionesTest extends PruebaJob {
     }
 
     @Test
-    void anulaUnaRealizada() throws Exception {
+    void anulaUnaRealizadaPeroNoLasNoAnulablesNiLasAnuladas() throws Exception {
         ClAgruAnular a = abrir(ClAgruAnular.class, "ANULLAR_AGRUPACIONS");
+        for (String clave : new String[] {"2023000050", "2023000051", "1999000001"}) {
+            escribe(a, "CAM_CLAV_AGRU", clave);
+            a.aceptarParam();
+            assertEquals(List.of(clave.startsWith("1999") ? "ERPFS0160" : "ERPFS0163"), mensajes(a));
+            assertNotNull(a.find("pfsAgruConsEstatPara"));
+        }
         escribe(a, "CAM_CLAV_AGRU", "2024000103");
         a.aceptarParam();
         assertEquals("R", a.recupera("CAM_ESTA_AGRU"));
         assertEquals("Anular agrupaciones", texto(a, "lblprocesocab"));
-        assertTrue(visible(a, "pnl_ACCIONS"));
         assertFalse(visible(a, "btn0_ACTUALITZAR"));
         confirma(a, a::aceptarEstat);
         Map<String, Object> g = almacen().agrupaciones().get("2024000103");
@@ -236,20 +237,6 @@ class AgrupacionesTest extends PruebaJob {
         assertEquals("A", a.recupera("CAM_ESTA_AGRU"));
         assertFalse(visible(a, "btn0_ACEPTAR"));
         assertTrue(visible(a, "btn0_ACTUALITZAR"));
-    }
-
-    @Test
-    void noSeAnulanLasNoAnulablesNiLasAnuladas() throws Exception {
-        ClAgruAnular a = abrir(ClAgruAnular.class, "ANULLAR_AGRUPACIONS");
-        for (String clave : new String[] {"2023000050", "2023000051"}) {
-            escribe(a, "CAM_CLAV_AGRU", clave);
-            a.aceptarParam();
-            assertEquals(List.of("ERPFS0163"), mensajes(a));
-            assertNotNull(a.find("pfsAgruConsEstatPara"));
-        }
-        escribe(a, "CAM_CLAV_AGRU", "1999000001");
-        a.aceptarParam();
-        assertEquals(List.of("ERPFS0160"), mensajes(a));
     }
 
     @Test

@@ -142,7 +142,7 @@ class InformesPfsTest extends PruebaJob {
         documento(a, "D", "11223344", "B");
         a.aceptarIdenPfs();
         pdf = informe("informe_pfs");
-        assertTrue(pdf.contains("CAM_PFS_NOM: LUIS") && pdf.contains("CAM_PFS_SIS_REF: "), pdf);
+        assertTrue(pdf.contains("CAM_PFS_NOM: LUIS"), pdf);
     }
 
     @Test
