@@ -30,15 +30,6 @@ class ActivacionPfsTest extends PruebaJob {
         a.getClass().getMethod("aceptarIdenPfs").invoke(a);
     }
 
-    /** The codes of the messages window the code opened. */
-    private static List<Object> mensajes(SiThinlet a) {
-        return a.recuperaTabla("tbl_mensajes").stream().map(f -> ((Map) f).get("MSJ_CODIGO")).toList();
-    }
-
-    private static String texto(SiThinlet a, String campo) {
-        return a.getString(a.find(campo), "text");
-    }
-
     @Test
     void activaUnaPersonaDelSepeYContinuaEnModificacion() throws Exception {
         ClActivacionPfs a = abrir(ClActivacionPfs.class, "ACTIVACION");

@@ -29,31 +29,8 @@ import net.selnelor.sithinlet.SiThinlet;
  */
 class AgrupacionesTest extends PruebaJob {
 
-    private static List<String> columna(SiThinlet a, String tabla, String col) {
-        List<String> valores = new ArrayList<>();
-        for (Object fila : a.recuperaTabla(tabla)) {
-            valores.add((String) ((Map) fila).get(col));
-        }
-        return valores;
-    }
-
-    private static List<String> mensajes(SiThinlet a) {
-        return columna(a, "tbl_mensajes", "MSJ_CODIGO");
-    }
-
-    private static String texto(SiThinlet a, String campo) {
-        return a.getString(a.find(campo), "text");
-    }
-
     private static boolean visible(SiThinlet a, String comp) {
         return a.getBoolean(a.find(comp), "visible");
-    }
-
-    /** The popup's text; the popup is closed. */
-    private static String emergente(SiThinlet a) {
-        String t = texto(a, "txt_mensaje");
-        a.cerrarVentana(a.find("txt_mensaje"));
-        return t;
     }
 
     private static void documento(SiThinlet a, String persona, String tipo, String num, String letra) {

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -151,19 +150,6 @@ class AltaPfsTest extends PruebaJob {
         escribe(a, "CAM_PFS_PRO_RES", "08");
         escribe(a, "CAM_PFS_MUN_RES", "08019");
         escribe(a, "CAM_PFS_NOM_VIA_RES", "Calle Mayor");
-    }
-
-    private static String texto(SiThinlet a, String campo) {
-        return a.getString(a.find(campo), "text");
-    }
-
-    /** The codes listed by the messages window. */
-    private static List<String> mensajes(SiThinlet a) {
-        List<String> codigos = new ArrayList<>();
-        for (Object fila : a.recuperaTabla("tbl_mensajes")) {
-            codigos.add((String) ((Map) fila).get("MSJ_CODIGO"));
-        }
-        return codigos;
     }
 
     private static InfoPfs guardada(String num, String letra) {

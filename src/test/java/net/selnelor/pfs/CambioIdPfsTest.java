@@ -40,7 +40,7 @@ class CambioIdPfsTest extends PruebaJob {
         assertNotNull(applet.find("pfscons"));
         assertEquals("55555555", applet.recupera("CAM_PFS_NUM_DOC"));
         assertEquals("12345678", applet.recupera("CAM_PFS_NUM_DOC_ANT"));
-        assertEquals(texto(applet, "IRPFS0009"), applet.getString(applet.find("txt_mensaje"), "text"));
+        assertEquals(textoMensaje(applet, "IRPFS0009"), applet.getString(applet.find("txt_mensaje"), "text"));
         assertEquals("1000001", almacen().buscarPersona("D", "55555555", "K").get("CAM_PFS_COD"));
         assertNull(almacen().buscarPersona("D", "12345678", "Z"));
         HashMap<String, Object> cambio = almacen().historialId().get(almacen().historialId().size() - 1);
@@ -91,25 +91,25 @@ class CambioIdPfsTest extends PruebaJob {
         escribe(applet, "cbl0_CAM_OPE_PFS_CONS_PFS_IDEN_1", "DEM.MODIFICAR");
         applet.irAProcesoPfs("cbl0_CAM_OPE_PFS_CONS_PFS_IDEN_1");
         assertTrue(applet.getBoolean(applet.find("bt_error"), "enabled"));
-        assertEquals(List.of("ERPFS0192"), mensajes(applet));
+        assertEquals(List.of("ERPFS0192"), mensajesCerrando(applet));
     }
 
     @Test
     void unDocumentoNoValidoNoCambiaNada() throws Exception {
         ClCambioIdPfs applet = abrir(ClCambioIdPfs.class, "CAMBIO_ID");
         identifica(applet, "D", "00000001", "R");
-        assertEquals(List.of("ERPFS0048"), mensajes(applet));
+        assertEquals(List.of("ERPFS0048"), mensajesCerrando(applet));
         assertNotNull(applet.find("pfsiden"));
 
         identifica(applet, "E", "Y1234567", "X");
         nuevoDocumento(applet, "E", "Y1234567", "A");
-        assertEquals(List.of("ERPFS0023"), mensajes(applet));
+        assertEquals(List.of("ERPFS0023"), mensajesCerrando(applet));
         nuevoDocumento(applet, "E", "Y1234567", "X");
-        assertEquals(List.of("IRPFS0004"), mensajes(applet));
+        assertEquals(List.of("IRPFS0004"), mensajesCerrando(applet));
         Map<String, Object> juan = almacen().personaPorCodigo("1000002");
         nuevoDocumento(applet, (String) juan.get("CAM_PFS_TIP_DOC"), (String) juan.get("CAM_PFS_NUM_DOC"),
                 (String) juan.get("CAM_PFS_LET_DOC"));
-        assertEquals(List.of("ERPFS0191"), mensajes(applet));
+        assertEquals(List.of("ERPFS0191"), mensajesCerrando(applet));
         assertNotNull(applet.find("pfscambiden"));
         assertEquals("1000003", almacen().buscarPersona("E", "Y1234567", "X").get("CAM_PFS_COD"));
     }
@@ -121,7 +121,7 @@ class CambioIdPfsTest extends PruebaJob {
         nuevoDocumento(applet, "D", "66666666", "Q");
         Object aceptar = applet.find("bt_confirmacion_aceptar");
         assertNotNull(aceptar);
-        assertTrue(applet.getString(applet.find("txt_mensaje"), "text").startsWith(texto(applet, "ARPFS0001")));
+        assertTrue(applet.getString(applet.find("txt_mensaje"), "text").startsWith(textoMensaje(applet, "ARPFS0001")));
         assertNull(almacen().buscarPersona("D", "66666666", "Q"));
         applet.aceptarConfirmacion(aceptar);
         assertEquals("1000901", almacen().buscarPersona("D", "66666666", "Q").get("CAM_PFS_COD"));
@@ -150,7 +150,7 @@ class CambioIdPfsTest extends PruebaJob {
     }
 
     /** The codes listed by the messages window; it is closed. */
-    private static List<Object> mensajes(SiThinlet applet) {
+    private static List<Object> mensajesCerrando(SiThinlet applet) {
         List<Object> codigos = new ArrayList<>();
         for (Object fila : applet.recuperaTabla("tbl_mensajes")) {
             codigos.add(((Map) fila).get("MSJ_CODIGO"));
@@ -159,7 +159,7 @@ class CambioIdPfsTest extends PruebaJob {
         return codigos;
     }
 
-    private static String texto(SiThinlet applet, String codigo) {
+    private static String textoMensaje(SiThinlet applet, String codigo) {
         return applet.getTablasValores().getElemento("ERRORES", codigo, "");
     }
 

@@ -7,9 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -35,23 +33,6 @@ class ConsultaEnDataTest extends PruebaJob {
         }
         escribe(a, "CAM_PFS_NUM_DOC", num);
         escribe(a, "CAM_PFS_LET_DOC", letra);
-    }
-
-    private static String texto(SiThinlet a, String campo) {
-        return a.getString(a.find(campo), "text");
-    }
-
-    private static List<Object> columna(SiThinlet a, String tabla, String col) {
-        List<Object> valores = new ArrayList<>();
-        for (Object fila : a.recuperaTabla(tabla)) {
-            valores.add(((Map) fila).get(col));
-        }
-        return valores;
-    }
-
-    /** The message codes the messages window (bt_error) lists. */
-    private static List<Object> mensajes(SiThinlet a) {
-        return columna(a, "tbl_mensajes", "MSJ_CODIGO");
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.ServerSocket;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -30,19 +29,6 @@ class ConsultaHistorialIdTest extends PruebaJob {
         escribe(a, "CAM_PFS_TIP_DOC", tipo);
         escribe(a, "CAM_PFS_NUM_DOC", num);
         escribe(a, "CAM_PFS_LET_DOC", letra);
-    }
-
-    private static List<String> columna(SiThinlet a, String tabla, String col) {
-        List<String> valores = new ArrayList<>();
-        for (Object fila : a.recuperaTabla(tabla)) {
-            valores.add((String) ((Map) fila).get(col));
-        }
-        return valores;
-    }
-
-    /** The message codes the messages window (bt_error) lists. */
-    private static List<String> mensajes(SiThinlet a) {
-        return columna(a, "tbl_mensajes", "MSJ_CODIGO");
     }
 
     /** Sort button of the result screens: ordenar(tabla, cbl0_ORDEN, chk0_ASCENDENTE). */

@@ -6,10 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -22,38 +20,12 @@ import net.selnelor.sithinlet.SiThinlet;
  */
 class ConsultaNombreApellidosTest extends PruebaJob {
 
-    private static List<String> columna(SiThinlet a, String tabla, String col) {
-        List<String> valores = new ArrayList<>();
-        for (Object fila : a.recuperaTabla(tabla)) {
-            valores.add((String) ((Map) fila).get(col));
-        }
-        return valores;
-    }
-
     private static void selecciona(SiThinlet a, String tabla, int fila) {
         a.setBoolean(a.getItems(a.find(tabla))[fila], "selected", true);
     }
 
-    private static String texto(SiThinlet a, String campo) {
-        return a.getString(a.find(campo), "text");
-    }
-
-    /** The text of the popup shown, which is then closed. */
-    private static String emergente(SiThinlet a) {
-        Object t = a.find("txt_mensaje");
-        assertNotNull(t, "no popup");
-        String s = a.getString(t, "text");
-        a.cerrarVentana(t);
-        return s;
-    }
-
     private static String etiqueta(SiThinlet a, String nombre) {
         return a.getEtiquetaPanel("pfsconsnomape", nombre);
-    }
-
-    /** The message codes the messages window lists. */
-    private static List<String> mensajes(SiThinlet a) {
-        return columna(a, "tbl_mensajes", "MSJ_CODIGO");
     }
 
     @Test

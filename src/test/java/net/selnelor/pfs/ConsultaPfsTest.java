@@ -40,19 +40,6 @@ class ConsultaPfsTest extends PruebaJob {
         escribe(a, "CAM_PFS_LET_DOC", letra);
     }
 
-    private static String texto(SiThinlet a, String campo) {
-        return a.getString(a.find(campo), "text");
-    }
-
-    /** The message codes the messages window (bt_error) lists. */
-    private static List<String> mensajes(SiThinlet a) {
-        List<String> codigos = new ArrayList<>();
-        for (Object fila : a.recuperaTabla("tbl_mensajes")) {
-            codigos.add((String) ((Map) fila).get("MSJ_CODIGO"));
-        }
-        return codigos;
-    }
-
     /** The windows other clients opened with abrirClienteA, and their applets. */
     private static <T extends SiThinlet> List<T> clientes(Class<T> clase) {
         List<T> lista = new ArrayList<>();

@@ -8,10 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -58,28 +56,6 @@ class InformesPfsTest extends PruebaJob {
         } finally {
             f[0].delete();
         }
-    }
-
-    private static List<String> columna(SiThinlet a, String tabla, String col) {
-        List<String> valores = new ArrayList<>();
-        for (Object fila : a.recuperaTabla(tabla)) {
-            valores.add((String) ((Map) fila).get(col));
-        }
-        return valores;
-    }
-
-    /** The message codes the messages window lists. */
-    private static List<String> mensajes(SiThinlet a) {
-        return columna(a, "tbl_mensajes", "MSJ_CODIGO");
-    }
-
-    /** The text of the popup shown, which is then closed. */
-    private static String emergente(SiThinlet a) {
-        Object t = a.find("txt_mensaje");
-        assertNotNull(t, "no popup");
-        String s = a.getString(t, "text");
-        a.cerrarVentana(t);
-        return s;
     }
 
     private static String etiqueta(SiThinlet a, String nombre) {

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.apache.pdfbox.Loader;
@@ -41,30 +40,6 @@ class ListadosTest extends PruebaJob {
     static void carpetaInformes() throws Exception {
         informes = Files.createTempDirectory("informes");
         System.setProperty("sicas.informes.dir", informes.toString());
-    }
-
-    private static String texto(SiThinlet a, String campo) {
-        return a.getString(a.find(campo), "text");
-    }
-
-    private static List<Object> columna(SiThinlet a, String tabla, String col) {
-        List<Object> valores = new ArrayList<>();
-        for (Object fila : a.recuperaTabla(tabla)) {
-            valores.add(((Map) fila).get(col));
-        }
-        return valores;
-    }
-
-    /** The message codes the messages window lists. */
-    private static List<Object> mensajes(SiThinlet a) {
-        return columna(a, "tbl_mensajes", "MSJ_CODIGO");
-    }
-
-    /** The text of the open popup, which is closed. */
-    private static String emergente(SiThinlet a) {
-        String t = texto(a, "txt_mensaje");
-        a.cerrarVentana(a.find("bt_emergente_aceptar"));
-        return t;
     }
 
     private static void ordena(SiThinlet a, String tabla, String combo, String columna, String chk, boolean asc) throws Exception {

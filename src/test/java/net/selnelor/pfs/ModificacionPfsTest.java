@@ -33,10 +33,6 @@ class ModificacionPfsTest extends PruebaJob {
         ((ClModificacionPfs) applet).aceptarIdenPfs();
     }
 
-    private static String texto(SiThinlet applet, String componente) {
-        return applet.getString(applet.find(componente), "text");
-    }
-
     private static Object guardado(String codigo, String campo) {
         return almacen().personaPorCodigo(codigo).get(campo);
     }
