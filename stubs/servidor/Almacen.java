@@ -109,8 +109,14 @@ public class Almacen {
         return null;
     }
 
-    private static boolean igual(Object a, String b) {
-        return (a == null ? "" : a.toString().trim()).equalsIgnoreCase(b == null ? "" : b.trim());
+    /** A stored value as text: trimmed, "" for null. */
+    static String texto(Object valor) {
+        return valor == null ? "" : valor.toString().trim();
+    }
+
+    /** Two stored values are equal as trimmed text, case ignored. */
+    static boolean igual(Object a, Object b) {
+        return texto(a).equalsIgnoreCase(texto(b));
     }
 
     public synchronized InfoPfs personaPorCodigo(String codigo) {

@@ -7,6 +7,9 @@
  */
 package servidor;
 
+import static servidor.Almacen.igual;
+import static servidor.Almacen.texto;
+
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -366,13 +369,5 @@ final class OperacionesAgrupacion {
 
     private static String usuario() {
         return System.getProperty("user.name", "USUARIO").toUpperCase();
-    }
-
-    private static String texto(Object o) {
-        return o == null ? "" : o.toString().trim();
-    }
-
-    private static boolean igual(Object a, Object b) {
-        return texto(a).equalsIgnoreCase(texto(b));
     }
 }

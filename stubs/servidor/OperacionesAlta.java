@@ -3,6 +3,8 @@
  */
 package servidor;
 
+import static servidor.Almacen.texto;
+
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -86,9 +88,5 @@ final class OperacionesAlta {
         HashMap<String, Object> datos = new HashMap<>();
         datos.put("infoDuplicidades", new ArrayList<>(duplicados(almacen, OperacionesPersona.personaPedida(peticion))));
         respuesta.addDatos(datos);
-    }
-
-    private static String texto(Object valor) {
-        return valor == null ? "" : valor.toString().trim();
     }
 }

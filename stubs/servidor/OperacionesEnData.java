@@ -5,6 +5,8 @@
  */
 package servidor;
 
+import static servidor.Almacen.texto;
+
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.ResolverStyle;
@@ -308,9 +310,5 @@ final class OperacionesEnData {
     private static LocalDate dia(Object texto) {
         String t = texto(texto);
         return t.isEmpty() ? null : LocalDate.parse(t.length() > 10 ? t.substring(0, 10) : t, DIA);
-    }
-
-    private static String texto(Object o) {
-        return o == null ? "" : o.toString().trim();
     }
 }

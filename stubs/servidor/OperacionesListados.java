@@ -5,6 +5,9 @@
  */
 package servidor;
 
+import static servidor.Almacen.igual;
+import static servidor.Almacen.texto;
+
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -225,13 +228,5 @@ final class OperacionesListados {
     /** "APE_1 APE_2, NOM" */
     private static String nombre(Map p) {
         return (texto(p.get("CAM_PFS_APE_1")) + " " + texto(p.get("CAM_PFS_APE_2"))).trim() + ", " + texto(p.get("CAM_PFS_NOM"));
-    }
-
-    private static boolean igual(Object a, Object b) {
-        return texto(a).equalsIgnoreCase(texto(b));
-    }
-
-    private static String texto(Object o) {
-        return o == null ? "" : o.toString().trim();
     }
 }

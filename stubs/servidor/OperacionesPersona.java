@@ -5,6 +5,8 @@
  */
 package servidor;
 
+import static servidor.Almacen.igual;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -102,10 +104,6 @@ public final class OperacionesPersona {
             }
         }
         return null;
-    }
-
-    private static boolean igual(Object a, String b) {
-        return (a == null ? "" : a.toString().trim()).equalsIgnoreCase(b == null ? "" : b.trim());
     }
 
     /**

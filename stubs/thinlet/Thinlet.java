@@ -146,10 +146,7 @@ public class Thinlet extends Container {
 
     // ------------------------------------------------------------------ parsing
 
-    /** Parses the classpath resource (e.g. "/pfs/pfsalta.xml" or "pfs/pfsalta.xml"); actions bind to this. */
-    public Object parse(String path) throws IOException { return parse(path, this); }
-
-    /** Parses the classpath resource; actions bind to handler. */
+    /** Parses the classpath resource (e.g. "pfs/pfsalta.xml"); actions bind to handler. */
     public Object parse(String path, Object handler) throws IOException {
         String p = path.startsWith("/") ? path.substring(1) : path;
         InputStream in = null;
@@ -163,8 +160,6 @@ public class Thinlet extends Container {
             return parse(s, handler);
         }
     }
-
-    public Object parse(InputStream in) throws IOException { return parse(in, this); }
 
     public Object parse(InputStream in, Object handler) throws IOException {
         if (in == null) throw new IOException("Sin datos que leer");
