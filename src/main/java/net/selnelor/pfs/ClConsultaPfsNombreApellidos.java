@@ -191,8 +191,9 @@ public class ClConsultaPfsNombreApellidos
   }
 
   /**
-   * Left empty, so operation jumps from the person form do nothing on this screen.
+   * Operation jumps from the person form are handled by DelConsultaPfs.
    */
   public void irAProcesoPfs(String _operacion)  {
+    ((DelConsultaPfs)misDelegados.get("DelConsultaPfs")).irAProcesoPfs(_operacion);
   }
 }

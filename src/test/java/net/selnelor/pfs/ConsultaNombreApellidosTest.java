@@ -121,7 +121,22 @@ class ConsultaNombreApellidosTest extends PruebaJob {
         a.aceptarConsultaPfs();
         assertEquals(2, columna(a, "INFO_PFS_SEPE", "CAM_PFS_IDE_SEPE").size());
 
+        // a second answer, read without Cancelar on the first, lists its own rows
+        escribe(a, "CAM_PFS_APE_1", "TORRES");
+        a.desactivaCheck("CAM_PFS_SEL_CA");
+        a.activaCheck("CAM_PFS_SEL_CAF");
+        a.aceptarConsNapeCaf();
+        assertEquals(etiqueta(a, "MENSAJE_ESPERA_SEPEE"), emergente(a));
+        a.limpiarConsNapeCaf();
+        a.refrescarLliConsSepeE();
+        selecciona(a, "INFO_CONS", columna(a, "INFO_CONS", "CAM_PFS_APE_1_LLI").indexOf("TORRES"));
+        a.consultarLliConsSepeE();
+        assertEquals(List.of("LUCIA TORRES VEGA"), columna(a, "INFO_PFS_SEPE", "CAM_DEM_NOM_APE_SEPE"));
+
         a.cancelarConsNapeSelSepe();
+        selecciona(a, "INFO_CONS", 0);
+        a.borrarLliConsSepeE();
+        assertEquals(1, columna(a, "INFO_CONS", "CAM_TRA_ID_LLI").size());
         selecciona(a, "INFO_CONS", 0);
         a.borrarLliConsSepeE();
         assertTrue(almacen().consultasSepe().isEmpty());

@@ -34,6 +34,9 @@ public class DelConsultaSeleccionPfsNomApeSepeE {
      */
     public void iniciaProceso(InfoProceso ip, ArrayList _aInfoPfs) {
         sithinlet.formatearPantalla("pfsconsnapeselsepe");
+        if (_aInfoPfs != aInfoPfs) {
+            aPantalla.clear();
+        }
         aInfoPfs = _aInfoPfs;
         sithinlet.setIntercambio("oInfoProceso", ip);
         rellenarPantalla(aInfoPfs);
@@ -81,8 +84,7 @@ public class DelConsultaSeleccionPfsNomApeSepeE {
     }
 
     /**
-     * Clearing aPantalla is what lets the next iniciaProceso rebuild the rows. Without it, the
-     * previous rows are shown again even when a new list is passed.
+     * Clearing aPantalla makes the next iniciaProceso rebuild the rows, even for the same list.
      */
     public void cancelar() {
         aPantalla.clear();
@@ -106,8 +108,8 @@ public class DelConsultaSeleccionPfsNomApeSepeE {
         String fechaNacimiento = null;
         String segundoApe = null;
 
-        // Rows are built only while aPantalla is empty. Otherwise the cached rows are redisplayed
-        // and the aInfoPfs argument is ignored.
+        // Rows are built only while aPantalla is empty. iniciaProceso empties it for a new list, so
+        // the cached rows are redisplayed only when the same list comes back.
         if (aPantalla.isEmpty()) {
             if (Debug.isMensajeEnabled()) {
                 Debug.mensaje(this, "Ordenando tabla a mostrar");
