@@ -11,6 +11,7 @@ import net.selnelor.sithinlet.SiThinlet;
 import net.selnelor.sithinlet.util.Debug;
 import net.interfaces.InterfaceAcciones;
 import net.intermediacion.clases.fecha.FechaException;
+import net.obj.InfoError;
 import net.obj.InfoProceso;
 
 /**
@@ -131,14 +132,18 @@ public class DelConsDiscPgj implements InterfaceAcciones {
 				// Llamada al proceso de generación de informes
             	//RECUPERACIO I PREPARACIÓ DE DADES PER A L'INFORME            	                
 				emetreInforme();            	
+				// m_ip is now the report's reply: a report that failed shows its errors.
+				sithinlet.verBotonErrores("btnERROR_DISC_PGJ", m_ip, true);
             }
         }
         catch (Exception e)
         {
-            // Exceptions are only logged, so the user gets no message when the query or the report
-            // fails.
+            // A failed query or report is logged and shown as ERPFS0049.
             if (Debug.isErrorEnabled())
                 Debug.error(this, e, "consultarDiscrepancies(). Excepción. ");            
+            InfoError oInfoError = new InfoError(sithinlet.getTablasValores());
+            oInfoError.addError("ERPFS0049");
+            sithinlet.verBotonErrores("btnERROR_DISC_PGJ", oInfoError, true);
         }
     }
     
@@ -161,6 +166,9 @@ public class DelConsDiscPgj implements InterfaceAcciones {
 		
 	    //PREPARACIÓ DEL INFORME
 	    Map mInformacio = prepararInformeLlistaDiscPGJ();
+	    // A report that could not be prepared is not requested; the caller shows the error.
+	    if (mInformacio.isEmpty())
+	    	throw new IllegalStateException("Informe no preparado");
 	    //OMPLIM LA LLISTA ON ESTARÁ LES DADES D?UN INFORME
 	    List listDades = new ArrayList();
 	    List listParametres = new ArrayList();
@@ -193,7 +201,8 @@ public class DelConsDiscPgj implements InterfaceAcciones {
     		
 		    Map mParametres = new HashMap();
 		    // Keeps the first 10 characters of the server date; this throws if fechaServidor is
-		    // shorter than 10 characters, and the catch then leaves mInformacio empty.
+		    // shorter than 10 characters, and the catch then leaves mInformacio empty, so no
+		    // report is requested.
 		    mParametres.put("CAM_FECHA_SISTEMA", sithinlet.fechaServidor.substring(0,10));
 			Map mDades = preparaDades();
 

@@ -123,11 +123,10 @@ public class DelConsultaCambiosPfsId implements InterfaceAcciones, InterfacePers
                     
                     // INSERTAMOS LOS VALORES TRANSFORMADOS
                      
-                     mPfs.put("CAM_PFS_AUD_FEC",new Fecha(sFecha).getFechaCorta());
-                     // If new Fecha fails, the exception skips the two puts that follow, so that
-                     // row is shown without the NIF columns.
                      mPfs.put("CAM_PFS_NIF_OLD", NIF_OLD);
                      mPfs.put("CAM_PFS_NIF_NEW", NIF_NEW);
+                     // If new Fecha fails, that row is shown with its NIF columns but no date.
+                     mPfs.put("CAM_PFS_AUD_FEC",new Fecha(sFecha).getFechaCorta());
                      
                      if(Debug.isMensajeEnabled()) {
                        // Solo se mostrarán los mensajes si estamos en modo depuración.

@@ -89,10 +89,9 @@ public class DelConsultaDuplicadosPfsIden extends DelPfsIden implements Interfac
 									Debug.mensaje("aListaPfs:    " + aListaPfs);
 								String error="";
 								boolean banderaErrores=false;
-								// get(0) runs before the null or empty check on line 283, so an
-								// empty or null list throws here and is handled by the catch as
-								// ERPFS0049.
-								Object obj = aListaPfs.get(0);
+								// A null or empty list has no first slot and goes to the
+								// informative message below.
+								Object obj = aListaPfs == null || aListaPfs.isEmpty() ? null : aListaPfs.get(0);
 								// A String in the first slot is a status marker, not a person.
 								// NO_EXISTE_PFS maps to ERPFS0048 and PFS_SIN_DUP maps to
 								// ARDEM0032.

@@ -11,6 +11,7 @@ import net.selnelor.sithinlet.SiThinlet;
 import net.selnelor.sithinlet.util.Debug;
 import net.interfaces.InterfaceAcciones;
 import net.intermediacion.clases.fecha.Fecha;
+import net.obj.InfoError;
 import net.obj.InfoProceso;
 
 /**
@@ -146,6 +147,9 @@ public class DelConsultaListaPfsTutors implements InterfaceAcciones {
 		}
 		catch (Exception e) {
 			if (Debug.isErrorEnabled()) { Debug.error(this, e, "consultarPersonas(). Excepción. "); }
+			InfoError oInfoError = new InfoError(sithinlet.getTablasValores());
+			oInfoError.addError("ERPFS0049");
+			sithinlet.verBotonErrores("btnERROR_TUT", oInfoError, true);
 		}
 
 	}
@@ -261,10 +265,14 @@ public class DelConsultaListaPfsTutors implements InterfaceAcciones {
 			datos.add(minfo);
            // The report gets a single data map that holds the rows, the server date, the user name
            // and the etg code. The output format is always xlsx.
-           cInformes.generaInformeExportacion(sithinlet, new ArrayList(), datos,  "pfs/listaPFSParaTutoresPpal", "", tipo_salida, new ArrayList());
+           InfoProceso ipInforme = cInformes.generaInformeExportacion(sithinlet, new ArrayList(), datos,  "pfs/listaPFSParaTutoresPpal", "", tipo_salida, new ArrayList());
+           sithinlet.verBotonErrores("btnERROR_TUT", ipInforme, true);
            
 		} catch (Exception e) {
 			if (Debug.isErrorEnabled()) { Debug.error(this, e, "exportar(). Excepción. "); }
+			InfoError oInfoError = new InfoError(sithinlet.getTablasValores());
+			oInfoError.addError("ERPFS0049");
+			sithinlet.verBotonErrores("btnERROR_TUT", oInfoError, true);
 		}
 	}
 	

@@ -100,7 +100,7 @@ public class DelConsultaPfsCondicioEspecialDataIden implements InterfaceAcciones
 					siThinlet.rellena("CAM_PFS_NUM_DOC", oInfoPfs.get("CAM_PFS_NUM_DOC"));
 				}
 				//Letra del documento
-				if (oInfoPfs.get("CAM_PFS_NUM_DOC") != null) {
+				if (oInfoPfs.get("CAM_PFS_LET_DOC") != null) {
 					siThinlet.rellena("CAM_PFS_LET_DOC", oInfoPfs.get("CAM_PFS_LET_DOC"));
 				}
 			}
@@ -182,13 +182,12 @@ public class DelConsultaPfsCondicioEspecialDataIden implements InterfaceAcciones
 						String indicadorSiNo = (String) datosRespuesta.get("CAMPO_PF_CONDICIO_ESPECIAL_DATA_RESULTAT_INDICADOR_SI_NO");
 						HashMap datosCondicionesEspeciales = (HashMap) datosRespuesta.get("CAMPO_PF_CONDICIO_ESPECIAL_DATA_RESULTAT_DADES");
 						/** Si existen errores se muestran **/
-						if (((infoProceso.getMapaMsgErrores() != null) && (!infoProceso.getMapaMsgErrores().isEmpty())) || ((infoProceso.getMapaMsgAdvertencias() != null) && (!infoProceso.getMapaMsgAdvertencias().isEmpty())) || ((infoProceso.getMapaMsgInformativos() != null) && (!infoProceso.getMapaMsgInformativos().isEmpty()))) {
+						if ((infoProceso.getMapaMsgErrores() != null) && (!infoProceso.getMapaMsgErrores().isEmpty())) {
 							siThinlet.verBotonErrores("bt_error", infoProceso, true);
 						} else {
                             DelConsultaPfsCondicioEspecialData delConsultaPfsCondicioEspecialData = (DelConsultaPfsCondicioEspecialData) siThinlet.misDelegados.get("DelConsultaPfsCondicioEspecialData");
                             delConsultaPfsCondicioEspecialData.iniciaProceso(infoPfs, colectivo, fecha, indicadorSiNo, datosCondicionesEspeciales);
-							// This second check cannot be true given the condition above, so the
-							// error button is never shown after navigating.
+							// Warnings and informative messages are shown over the result screen.
 							if (((infoProceso.getMapaMsgAdvertencias() != null) && (!infoProceso.getMapaMsgAdvertencias().isEmpty())) || ((infoProceso.getMapaMsgInformativos() != null) && (!infoProceso.getMapaMsgInformativos().isEmpty()))) {
 								siThinlet.verBotonErrores("bt_error", infoProceso, true);
 							}

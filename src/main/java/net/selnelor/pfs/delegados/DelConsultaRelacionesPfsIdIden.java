@@ -147,18 +147,16 @@ public class DelConsultaRelacionesPfsIdIden extends DelPfsIden implements Interf
 						// Bandera que indica si el nombre no viene informado.
 						boolean banderaErrores = false;
 						
-						// When the reply carries a name, the person is taken to be the last entry
-						// of "cambiosID", and the name fields are copied into that map.
+						// When the reply carries a name and "cambiosID" has entries, the person is
+						// taken to be the last entry, and the name fields are copied into that map.
 						String nombre = (String) oInfoPfs.get("CAM_PFS_NOM");
 						// Si viene informado, rellenamos el ultimo mapa de la lista.
-						if(nombre!=null && !nombre.equalsIgnoreCase("")){
+						if(nombre!=null && !nombre.equalsIgnoreCase("") && aListaPfs != null && !aListaPfs.isEmpty()){
 							
 							if (Debug.isMensajeEnabled()){
 								Debug.mensaje("Entro en else");
 							}
 							
-							// Requires a non-empty "cambiosID" list here; tam-1 indexes its last
-							// map.
 							int tam = aListaPfs.size();
 							HashMap mapa = (HashMap) aListaPfs.get(tam-1);
 							

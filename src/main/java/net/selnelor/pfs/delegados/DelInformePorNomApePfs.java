@@ -244,9 +244,8 @@ public class DelInformePorNomApePfs extends DelInformesEECC implements
         }
 
         String ref = null;
-        // Reference system "2" prints as SEPE-a; any other value prints as SEPE-e. The value must
-        // be present, because equals is called on it.
-        if (oInfoPfs.get("CAM_PFS_SIS_REF").equals("2")) {
+        // Reference system "2" prints as SEPE-a; any other value, or none, prints as SEPE-e.
+        if ("2".equals(oInfoPfs.get("CAM_PFS_SIS_REF"))) {
             ref = SEPE_A;
         } else {
             ref = SEPE_E;

@@ -278,9 +278,9 @@ InterfacePersonaFisica {
 			HashMap hDatosConsulta= (HashMap)ip.getDatos(0);
 			// Rellenar Ventana de Consultas
 			aInfoPfsParam = (ArrayList) hDatosConsulta.get("aInfoPfsParam");
-			// A null list means there are no stored queries. An empty list falls through and the
-			// screen is not built.
-			if(aInfoPfsParam == null){
+			// A null or empty list means there are no stored queries: the table is emptied.
+			if(aInfoPfsParam == null || aInfoPfsParam.isEmpty()){
+				sithinlet.limpiar("INFO_CONS");
 				sithinlet.verMsjEmergente(sithinlet.getEtiquetaPanel(getPanel(), "MENSAJE_SIN_CONSULTAS_SEPEE"));
 				return;
 			}
@@ -295,6 +295,9 @@ InterfacePersonaFisica {
 			if(Debug.isErrorEnabled()){
 				Debug.error(this,e,"refrescar(). Excepción. ");
 			}
+			InfoError oInfoError = new InfoError(sithinlet.getTablasValores());
+			oInfoError.addError("ERPFS0049");
+			sithinlet.verBotonErrores("btnERROR_LLI", oInfoError, true);
 		}
 	}
 
@@ -519,9 +522,8 @@ InterfacePersonaFisica {
 			HashMap hDatosConsulta= (HashMap)ip.getDatos(0);
 			// Rellenar Ventana de Consultas
 			aInfoPfsParam = (ArrayList) hDatosConsulta.get("aInfoPfsParam");
-			// A null list empties the table and shows the no-queries message. An empty list shows
-			// nothing and leaves the table as it was.
-			if(aInfoPfsParam != null){
+			// A null or empty list empties the table and shows the no-queries message.
+			if(aInfoPfsParam != null && !aInfoPfsParam.isEmpty()){
 				//GESTION del IF
 				if(!aInfoPfsParam.isEmpty()){
 					if(Debug.isMensajeEnabled()){Debug.mensaje(this,"Listado de Parametros de PFs devuelto: "+aInfoPfsParam);}
@@ -536,6 +538,9 @@ InterfacePersonaFisica {
 			if(Debug.isErrorEnabled()){
 				Debug.error(this,e,"borrar(). Excepción. ");
 			}
+			InfoError oInfoError = new InfoError(sithinlet.getTablasValores());
+			oInfoError.addError("ERPFS0049");
+			sithinlet.verBotonErrores("btnERROR_LLI", oInfoError, true);
 		}
 	}
 
