@@ -72,10 +72,9 @@ public class ClModificacionPfs extends ClPfs implements IModificacionPfsIden,
                             new DelDuplicidadesPfs(this, new DelAltaPfs(this)));
                 }
 
-                if (misDelegados.get("DelAltaPfsIden") == null) {
+                if (misDelegados.get("DelAltaPfs") == null) {
                     // Delegados para el alta de persona física.
-                    misDelegados.put("DelAltaPfs",
-                            new DelDuplicidadesPfs(this, new DelAltaPfs(this)));
+                    misDelegados.put("DelAltaPfs", new DelAltaPfs(this));
                 }
 
                 // The delegates above are in place before iniciaProceso() runs below.

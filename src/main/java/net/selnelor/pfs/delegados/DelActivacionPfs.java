@@ -98,7 +98,7 @@ public class DelActivacionPfs
             InfoError oInfoInfor = oInfoProceso.getMapaMsgInformativos();
             // ERPFS0050 alone is not treated as a failure, so the flow still continues to
             // modification.
-            boolean hayCambioId = oInfoError.contieneError( "ERPFS0050" );
+            boolean hayCambioId = oInfoError.contieneError( "ERPFS0050" ) && oInfoError.size() == 1;
             // Errors are shown when any error other than a sole ERPFS0050 exists, or when
             // IRPFS0006 appears among the informative messages; && binds before ||.
             if (!oInfoError.isEmpty() && !hayCambioId || oInfoInfor.contieneError( "IRPFS0006" )){

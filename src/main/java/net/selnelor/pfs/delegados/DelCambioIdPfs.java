@@ -3,6 +3,7 @@ package net.selnelor.pfs.delegados;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import net.selnelor.eecc.delegados.pfs.DelCondicionaPfs;
 import net.selnelor.eecc.delegados.pfs.DelDialogoPfs;
@@ -329,9 +330,9 @@ public class DelCambioIdPfs implements InterfaceAcciones,InterfacePersonaFisica{
         String sLetraNue = (String) oInfoPfs.get("CAM_PFS_LET_DOC");
         String sNumeroNue= (String) oInfoPfs.get("CAM_PFS_NUM_DOC");
         try{
-            // If any of the six values is null, equals throws, the exception is only logged and
-            // validation moves on to validaCambioId.
-            if(sTipoAnt.equals(sTipoNue) && sNumeroAnt.equals(sNumeroNue) && sLetraAnt.equals(sLetraNue)){
+            // Two missing letters count as equal. If a type or number is null, equals throws, the
+            // exception is only logged and validation moves on to validaCambioId.
+            if(sTipoAnt.equals(sTipoNue) && sNumeroAnt.equals(sNumeroNue) && Objects.equals(sLetraAnt, sLetraNue)){
                 InfoError oInfoError=ip.getMapaMsgErrores();
                 oInfoError.addError("CAM_PFS_TIP_DOC_ANT","IRPFS0004");
                 bResultado = false;

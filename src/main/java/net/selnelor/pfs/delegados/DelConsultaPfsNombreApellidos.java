@@ -294,16 +294,17 @@ public class DelConsultaPfsNombreApellidos implements InterfaceAcciones {
           }
           
           HashMap hDatosConsulta = (HashMap)m_ip.getDatos(0);
-          // The returned parameter list replaces the field. A null result shows the "no queries"
-          // message and leaves the field null.
+          // The returned parameter list replaces the field. A null or empty result empties the
+          // table and shows the "no queries" message.
           aInfoPfsParam = (ArrayList)hDatosConsulta.get("aInfoPfsParam");
 
-          if (aInfoPfsParam == null) {
+          if (aInfoPfsParam == null || aInfoPfsParam.isEmpty()) {
+            sithinlet.limpiar("INFO_CONS");
             sithinlet.verMsjEmergente(sithinlet.getEtiquetaPanel("pfsconsnomape", "MENSAJE_SIN_CONSULTAS_SEPEE"));
             return;
           }
             
-          // An empty list leaves the screen unchanged. Only a non-empty list rebuilds the table.
+          // Only a non-empty list rebuilds the table.
           if (!aInfoPfsParam.isEmpty()) {
             if (Debug.isMensajeEnabled()) {
                 Debug.mensaje(this, "Listado de Parametros de PFs devuelto: " + aInfoPfsParam);
@@ -448,7 +449,7 @@ public class DelConsultaPfsNombreApellidos implements InterfaceAcciones {
           
           // The list is cleared in place before being sent as the refresh parameter. The previous
           // contents are gone even if the refresh then fails.
-          aInfoPfsParam.clear(); //Reseteo el objeto
+          if (aInfoPfsParam != null) aInfoPfsParam.clear(); //Reseteo el objeto
           // Old data is removed so that getDatos(0) of the refresh request holds only the new
           // parameter map.
           m_ip.getDatos().clear(); //Reseteo el contenido de m_ip
@@ -471,7 +472,7 @@ public class DelConsultaPfsNombreApellidos implements InterfaceAcciones {
           HashMap hDatosConsulta = (HashMap)m_ip.getDatos(0);
           aInfoPfsParam = (ArrayList)hDatosConsulta.get("aInfoPfsParam");
           
-          if (aInfoPfsParam == null) {
+          if (aInfoPfsParam == null || aInfoPfsParam.isEmpty()) {
             sithinlet.limpiar("INFO_CONS");
             sithinlet.verMsjEmergente(sithinlet.getEtiquetaPanel("pfsconsnomape", "MENSAJE_SIN_CONSULTAS_SEPEE"));
             return;
@@ -484,8 +485,7 @@ public class DelConsultaPfsNombreApellidos implements InterfaceAcciones {
               //Reseteo la variable de pantalla
               aPantalla.clear();
               
-              // This repaints the SEPE tab with the list left after the delete. An empty list
-              // leaves the deleted row showing.
+              // This repaints the SEPE tab with the list left after the delete.
               iniciaProceso(m_ip, aInfoPfsParam);
             }
           }

@@ -78,8 +78,7 @@ public class DelConsultaSeleccionPfsNombreapellidos {
                     sithinlet.misDelegados.put("DelConsultaPfs", new DelConsultaPfs(sithinlet));
                 }
 
-                // Any exception in this block is caught and only logged when debug messages are
-                // enabled. Otherwise it is swallowed with no message to the user.
+                // Any exception in this block is caught and shown as ERPFS0049.
                 InfoProceso ip = new InfoProceso("PFS", "CONSULTA", "", "CONSULTA", sithinlet.getTablasValores());
                 HashMap hDatos = new HashMap();
                 hDatos.put("infoPfs", oInfoPfs);
@@ -120,6 +119,11 @@ public class DelConsultaSeleccionPfsNombreapellidos {
         } catch (Exception ex) {
             if (Debug.isMensajeEnabled()) {
                 Debug.mensaje(this, "ERROR " + ex);
+            }
+            InfoError oInfoError = new InfoError(sithinlet.getTablasValores());
+            oInfoError.addError("ERPFS0049");
+            if (sithinlet.verBotonErrores("bt_error", oInfoError, false)) {
+                sithinlet.verMsjError();
             }
         }
     }

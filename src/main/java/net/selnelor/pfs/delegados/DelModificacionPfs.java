@@ -82,10 +82,11 @@ public class DelModificacionPfs implements InterfaceAcciones, InterfacePersonaFi
 	 * Continúa la aceptación sin volver a mostrar la advertencia de confirmación.
 	 */
 	public void continuarFlujo() {
-		// Cleared before calling aceptar so the second pass skips the warning; iniciaProceso sets
-		// it back to true, so each new screen asks again.
+		// Cleared before calling aceptar so the second pass skips the warning, and set back after
+		// it, so a pass that fails and leaves the screen open asks again.
 		mostrarMensajeConfirmacion = false;
 		aceptar();
+		mostrarMensajeConfirmacion = true;
 	}
 
 	/**
