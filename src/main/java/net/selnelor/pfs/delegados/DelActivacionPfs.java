@@ -147,9 +147,7 @@ public class DelActivacionPfs
     }
     
     public static Map getDialogos() {
-        Map mapa = new HashMap();
-        
-        return mapa;
+        return new HashMap();
     }
     
     /**
@@ -208,8 +206,7 @@ public class DelActivacionPfs
         oInfoPfs.put( "CAM_PFS_FEC_IND_CONF_10", sFechaConfBD );
         
         //formateo las fechas de las condiciones especiales
-        ArrayList alColEsp = new ArrayList();
-        alColEsp = (ArrayList) oInfoPfs.getCondicionesEspeciales();
+        ArrayList alColEsp = (ArrayList) oInfoPfs.getCondicionesEspeciales();
         //Si puede tener condiciones especiales las formateo más
         if ( alColEsp != null && alColEsp.size() > 0 ) {
             for ( int i=0; i < alColEsp.size(); i++ ) {

@@ -140,8 +140,7 @@ public class DelAltaPfs implements InterfaceAcciones, InterfacePersonaFisica, ID
                     }
                   // The list is modified in place; setCondicionesEspeciales afterwards stores the
                   // same list back.
-                  ArrayList alColEsp = new ArrayList();
-                  alColEsp = (ArrayList)oInfoPfs.getCondicionesEspeciales();
+                  ArrayList alColEsp = (ArrayList)oInfoPfs.getCondicionesEspeciales();
                   // Las fechas reales de las ce se recuperan de pantalla con las horas y minutos
                   // en oInfoPfs sin horas y minutos
                   if (alColEsp != null && alColEsp.size()>0){
@@ -487,8 +486,7 @@ public class DelAltaPfs implements InterfaceAcciones, InterfacePersonaFisica, ID
       oInfoPfs.put("CAM_PFS_FEC_IND_CONF_10",sFechaConfBD);
 
       //Las mismas fechas pero de las CEs
-      ArrayList alColEsp = new ArrayList();
-      alColEsp = (ArrayList)oInfoPfs.getCondicionesEspeciales();
+      ArrayList alColEsp = (ArrayList)oInfoPfs.getCondicionesEspeciales();
       if (alColEsp != null){
         for (int i=0 ; i<alColEsp.size() ; i++){
           String sFechaRealBD = (String) ( (HashMap) alColEsp.get(i)).get("CAM_PFS_FEC_REAL_COL_PRO");

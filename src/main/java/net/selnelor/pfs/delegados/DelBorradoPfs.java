@@ -164,8 +164,7 @@ public class DelBorradoPfs implements InterfaceAcciones, InterfacePersonaFisica{
   
   
   public static Map getDialogos(){
-    Map mapa = new HashMap();
-    return mapa;
+    return new HashMap();
   }
   
   
@@ -250,8 +249,7 @@ public class DelBorradoPfs implements InterfaceAcciones, InterfacePersonaFisica{
      //Para las fechas en las condiciones especiales
      //se guarda también la fecha con hora (HHMM)
      
-     ArrayList alColEsp = new ArrayList();
-     alColEsp = (ArrayList)oInfoPfs.getCondicionesEspeciales();
+     ArrayList alColEsp = (ArrayList)oInfoPfs.getCondicionesEspeciales();
 
     if((alColEsp!=null) && (alColEsp.size()>0)){
      

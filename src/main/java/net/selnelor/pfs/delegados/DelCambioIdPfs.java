@@ -169,8 +169,7 @@ public class DelCambioIdPfs implements InterfaceAcciones,InterfacePersonaFisica{
 	    }
         // Restores the full date-time kept by setContenidoComponentes, undoing the 10-character
         // cut before the data is sent; entries without the saved value keep the screen date.
-        ArrayList alColEsp = new ArrayList();
-        alColEsp = (ArrayList)oInfoPfs.getCondicionesEspeciales();
+        ArrayList alColEsp = (ArrayList)oInfoPfs.getCondicionesEspeciales();
         if(alColEsp != null && alColEsp.size() > 0){
             for(int i=0; i < alColEsp.size(); i++){
                 String sFechaRealHHMM = (String)((HashMap)alColEsp.get(i)).get("CAM_PFS_FEC_REAL_COL_PRO_HHMM");
@@ -410,8 +409,7 @@ public class DelCambioIdPfs implements InterfaceAcciones,InterfacePersonaFisica{
         // Stores the untrimmed value, or null when there is none, next to the trimmed one.
         oInfoPfs.put("CAM_PFS_FEC_IND_CONF_10",sFechaConfBD);
 
-        ArrayList alColEsp = new ArrayList();
-        alColEsp = (ArrayList)oInfoPfs.getCondicionesEspeciales();
+        ArrayList alColEsp = (ArrayList)oInfoPfs.getCondicionesEspeciales();
         if(alColEsp != null && alColEsp.size() > 0){
             for(int i=0; i < alColEsp.size(); i++){
                 String sFechaRealBD = (String)((HashMap)alColEsp.get(i)).get("CAM_PFS_FEC_REAL_COL_PRO");

@@ -375,9 +375,7 @@ public class DelConsultaPfs implements InterfaceAcciones, InterfacePersonaFisica
 
 		// cogemos las colectividades especiales de la consulta y cambiamos el
 		// formato en los campos CAM_PFS_FEC_REAL_COL_PRO
-		ArrayList alColEsp = new ArrayList();
-
-		alColEsp = (ArrayList) oInfoPfs.getCondicionesEspeciales();
+		ArrayList alColEsp = (ArrayList) oInfoPfs.getCondicionesEspeciales();
 		if (alColEsp != null && alColEsp.size() > 0) {
 			for (int i = 0; i < alColEsp.size(); i++) {
 

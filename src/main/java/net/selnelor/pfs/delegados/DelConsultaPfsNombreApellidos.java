@@ -130,14 +130,14 @@ public class DelConsultaPfsNombreApellidos implements InterfaceAcciones {
         if (aInfoPfsParam != null && !aInfoPfsParam.isEmpty())
             aInfoPfsParam.clear();
 
-        Object o = sithinlet.find("pfsconsnomape");
+        Object oPanelNomApe = sithinlet.find("pfsconsnomape");
 
         HashMap hPantalla = null;
         String  panel = null;
 
         // The panel that exists decides which form is read and validated. When "pfsconsnomape" is
         // not found, the SEPE selection panel is used in its place.
-        if(o != null){
+        if(oPanelNomApe != null){
             Debug.mensaje(this, "CtesClientePfs.PNL_CONUSLTA_NOM_APE");
             hPantalla = sithinlet.recuperaPanel("pfsconsnomape");
             panel = "pfsconsnomape";
@@ -335,7 +335,7 @@ public class DelConsultaPfsNombreApellidos implements InterfaceAcciones {
         
         try {
           
-          ArrayList aParametresConsulta = (ArrayList)sithinlet.getElementosSeleccionados("INFO_CONS");
+          ArrayList aParametresConsulta = sithinlet.getElementosSeleccionados("INFO_CONS");
           
           if (Debug.isMensajeEnabled())
               Debug.mensaje(this, "Parametres Consulta Seleccionada Recuperada: ", aParametresConsulta);
@@ -406,7 +406,7 @@ public class DelConsultaPfsNombreApellidos implements InterfaceAcciones {
         }
         try {
           
-          ArrayList aParametresConsulta = (ArrayList)sithinlet.getElementosSeleccionados("INFO_CONS");
+          ArrayList aParametresConsulta = sithinlet.getElementosSeleccionados("INFO_CONS");
           
           if (Debug.isMensajeEnabled())
               Debug.mensaje(this, "Parametres Consulta Seleccionada Recuperada per borrar: ", aParametresConsulta);
@@ -611,14 +611,12 @@ public class DelConsultaPfsNombreApellidos implements InterfaceAcciones {
             // The copy made here holds the same row maps, and OrdenaCampos has already reordered
             // the caller's list in place. The field aInfoPfsParam therefore ends up in date order
             // too.
-            ArrayList _aInfoPfsParam = new ArrayList(OrdenaCampos(aInfoPfsParam));
+            aInfoPfsParam = new ArrayList(OrdenaCampos(aInfoPfsParam));
             
             if (Debug.isMensajeEnabled()) {
                 Debug.mensaje(this,"Ordenacion completada... procediendo al relleno de pantalla");
             }
           
-            aInfoPfsParam = _aInfoPfsParam;
-            
             for (int i=0; i < aInfoPfsParam.size(); i++) {
     
                 HashMap hConsSepePFS = new HashMap();
@@ -669,9 +667,6 @@ public class DelConsultaPfsNombreApellidos implements InterfaceAcciones {
         // newest audit date ends up first. The list passed in is reordered in place and also
         // returned. With tam 3, the outer loop runs t = 1..2 and each pass compares pairs (0,1)
         // and (1,2).
-        int resultAnt = 0;
-        HashMap infoAux = null;
-            
         int tam = aPfs.size();
             
         if (Debug.isMensajeEnabled()) {Debug.mensaje(this,"tam:"+tam);}
@@ -694,9 +689,8 @@ public class DelConsultaPfsNombreApellidos implements InterfaceAcciones {
                         result = (new Fecha(fecAud1)).comparaFechas(new Fecha(fecAud2));
                       
                         if (result < 0) {
-                            infoAux = infoDown;
                             aPfs.set(i, infoUp);
-                            aPfs.set(i+1, infoAux);    
+                            aPfs.set(i+1, infoDown);    
                         }
                     } catch (FechaException e) {
                         if (Debug.isErrorEnabled()) Debug.error(this, e);

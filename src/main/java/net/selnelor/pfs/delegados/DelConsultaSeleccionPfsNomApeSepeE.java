@@ -58,7 +58,7 @@ public class DelConsultaSeleccionPfsNomApeSepeE {
             Debug.mensaje(this, "entro en aceptar");
         }
         HashMap hPersonaFisica = null;
-        ArrayList aPersonaFisica = (ArrayList) sithinlet.getElementosSeleccionados("INFO_PFS_SEPE");
+        ArrayList aPersonaFisica = sithinlet.getElementosSeleccionados("INFO_PFS_SEPE");
         if (Debug.isMensajeEnabled()) {
             Debug.mensaje(this, "Persona Fisica seleccionada recuperada: ", aPersonaFisica);
         }
@@ -100,10 +100,6 @@ public class DelConsultaSeleccionPfsNomApeSepeE {
     private void rellenarPantalla(ArrayList aInfoPfs) {
         HashMap hPersonaFisica = null;
         String nombreCompleto = null;
-        String ape1 = null;
-        String ape2 = null;
-        String nom = null;
-        String nom_ape = null;
         String origen = null;
         String fechaNacimiento = null;
         String segundoApe = null;
@@ -117,11 +113,10 @@ public class DelConsultaSeleccionPfsNomApeSepeE {
 
             // The copy is taken after sorting, and OrdenaCampos has already reordered the caller's
             // list itself. Reassigning the parameter does not change the field.
-            ArrayList _aInfoPfs = new ArrayList(OrdenaCampos(aInfoPfs));
+            aInfoPfs = new ArrayList(OrdenaCampos(aInfoPfs));
             if (Debug.isMensajeEnabled()) {
                 Debug.mensaje(this, "Ordenacion completada... procediendo al relleno de pantalla");
             }
-            aInfoPfs = _aInfoPfs;
             for (int i = 0; i < aInfoPfs.size(); i++) {
                 hPersonaFisica = new HashMap();
                 HashMap infoPfs = (HashMap) aInfoPfs.get(i);
@@ -176,7 +171,6 @@ public class DelConsultaSeleccionPfsNomApeSepeE {
         String cad = "", cad2 = "";
         int result = 0;
         int resultAnt = 0;
-        InfoPfs infoAux = null;
         int tam = aInfoPfs.size();
 
         // ordenacion
@@ -213,9 +207,8 @@ public class DelConsultaSeleccionPfsNomApeSepeE {
                     result = cad.compareTo(cad2);
 
                     if (result > 0 && resultAnt >= 0) {
-                        infoAux = infoDown;
                         aInfoPfs.set(i, infoUP);
-                        aInfoPfs.set(i + 1, infoAux);
+                        aInfoPfs.set(i + 1, infoDown);
                     }
                 }
             }

@@ -59,7 +59,7 @@ public class DelConsultaSeleccionPfsNombreapellidos {
         HashMap hPersonaFisica = null;
 
         try {
-            ArrayList aPersonaFisica = (ArrayList) sithinlet.getElementosSeleccionados("INFO_PFS");
+            ArrayList aPersonaFisica = sithinlet.getElementosSeleccionados("INFO_PFS");
             if (Debug.isMensajeEnabled()) {
                 Debug.mensaje(this, "Persona Fisica seleccionada recuperada: ", aPersonaFisica);
             }
@@ -140,10 +140,6 @@ public class DelConsultaSeleccionPfsNombreapellidos {
         HashMap hPersonaFisica = null;
         InfoPfs oInfoPfs = null;
         String nombreCompleto = null;
-        String ape1 = null;
-        String ape2 = null;
-        String nom = null;
-        String nom_ape = null;
         String origen = null;
         String segundoApe = null;
 
@@ -152,12 +148,11 @@ public class DelConsultaSeleccionPfsNombreapellidos {
                 Debug.mensaje(this, "Ordenando tabla a mostrar");
             }
 
-            ArrayList _aInfoPfs = new ArrayList(OrdenaCampos(aInfoPfs));
+            aInfoPfs = new ArrayList(OrdenaCampos(aInfoPfs));
             if (Debug.isMensajeEnabled()) {
                 Debug.mensaje(this, "Ordenacion completada... procediendo al relleno de pantalla");
             }
 
-            aInfoPfs = _aInfoPfs;
             for (int i = 0; i < aInfoPfs.size(); i++) {
                 hPersonaFisica = new HashMap();
                 oInfoPfs = (InfoPfs) aInfoPfs.get(i);
@@ -217,7 +212,6 @@ public class DelConsultaSeleccionPfsNombreapellidos {
         String cad = "", cad2 = "";
         int result = 0;
         int resultAnt = 0;
-        InfoPfs infoAux = null;
         int tam = aInfoPfs.size();
 
         // ordenacion
@@ -248,9 +242,8 @@ public class DelConsultaSeleccionPfsNombreapellidos {
                     result = cad.compareTo(cad2);
 
                     if (result > 0 && resultAnt >= 0) {
-                        infoAux = infoDown;
                         aInfoPfs.set(i, infoUP);
-                        aInfoPfs.set(i + 1, infoAux);
+                        aInfoPfs.set(i + 1, infoDown);
                     }
                 }
             }

@@ -106,8 +106,7 @@ public class DelDesactivacionPfs implements InterfaceAcciones, InterfacePersonaF
 	 * Métodos que trata con los datos del mapa de Dialogos
 	 */
 	public static Map getDialogos() {
-		Map mapa = new HashMap();
-		return mapa;
+		return new HashMap();
 	}
 
 	protected void setEstadoComponentes() {
@@ -162,8 +161,7 @@ public class DelDesactivacionPfs implements InterfaceAcciones, InterfacePersonaF
   		oInfoPfs.put("CAM_PFS_FEC_IND_CONF_10",sFechaConfBD);
 
 		// Condiciones especiales: fecha real recortada a 10 caracteres; la completa se guarda aparte
-  		ArrayList alColEsp = new ArrayList();
-  		alColEsp = (ArrayList)oInfoPfs.getCondicionesEspeciales();
+  		ArrayList alColEsp = (ArrayList)oInfoPfs.getCondicionesEspeciales();
 		if (alColEsp!=null && alColEsp.size()>0) {
 			for(int i=0; i<alColEsp.size(); i++) {
 				String sFechaRealBD = (String)((HashMap)alColEsp.get(i)).get("CAM_PFS_FEC_REAL_COL_PRO");

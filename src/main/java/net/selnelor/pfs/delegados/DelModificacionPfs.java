@@ -158,8 +158,7 @@ public class DelModificacionPfs implements InterfaceAcciones, InterfacePersonaFi
 				if (Debug.isErrorEnabled()) {
 					Debug.error(this, "cambio  CAM_PFS_FEC_REAL_COL_PRO_HHM a FECHA_REAL_COLLECTIU_PROTEGIT");
 				}
-				ArrayList alColEsp = new ArrayList();
-				alColEsp = (ArrayList) oInfoPfs.getCondicionesEspeciales();
+				ArrayList alColEsp = (ArrayList) oInfoPfs.getCondicionesEspeciales();
 				if (alColEsp != null && alColEsp.size() > 0) {
 					for(int i = 0; i < alColEsp.size();i++) {
 						// Restores the full date-time saved by setContenidoComponentes under the
@@ -257,8 +256,7 @@ public class DelModificacionPfs implements InterfaceAcciones, InterfacePersonaFi
 	 * @return
 	 */
 	public static Map getDialogos() {
-		Map mapa = new HashMap();
-		return mapa;
+		return new HashMap();
 	}
 
 	/**
@@ -383,8 +381,7 @@ public class DelModificacionPfs implements InterfaceAcciones, InterfacePersonaFi
 		oInfoPfs.put("CAM_PFS_FEC_IND_CONF_10",sFechaConfBD);
 
 		// cambiar formato a la fecha real en las condiciones especiales, guardando la fecha con horas:minutos
-		ArrayList alColEsp = new ArrayList();
-		alColEsp = (ArrayList) oInfoPfs.getCondicionesEspeciales();
+		ArrayList alColEsp = (ArrayList) oInfoPfs.getCondicionesEspeciales();
 		if (alColEsp != null && alColEsp.size() > 0) {
 			for(int i = 0; i < alColEsp.size();i++) {
 				String sFechaRealBD = (String) ((HashMap)alColEsp.get(i)).get("CAM_PFS_FEC_REAL_COL_PRO");

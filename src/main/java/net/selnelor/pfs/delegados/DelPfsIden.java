@@ -241,9 +241,9 @@ public abstract class DelPfsIden implements InterfaceAcciones, InterfacePersonaF
                     	
                         
                         sithinlet.abrirDialogo("dlguwdupl");
-                        ArrayList al = new ArrayList();
-                        al.add(oInfoPfs);
-                		sithinlet.rellenaTabla("AGR_PFS_DAT_DUP", al);                        
+                        ArrayList aDuplicados = new ArrayList();
+                        aDuplicados.add(oInfoPfs);
+                		sithinlet.rellenaTabla("AGR_PFS_DAT_DUP", aDuplicados);                        
                         return;
                     }
 

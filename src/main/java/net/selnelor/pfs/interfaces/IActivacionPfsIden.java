@@ -30,10 +30,10 @@ public interface IActivacionPfsIden {
     /**
      * Cierra el diálogo Pfs.
      * 
-     * @param estado
-     *            estado
+     * @param sDialogo
+     *            nombre del diálogo cerrado
      */
-    public void cierraDialogoPfs(String estado);
+    public void cierraDialogoPfs(String sDialogo);
 
     /**
      * Condiciona el campo con cálculo de Id.

@@ -30,10 +30,10 @@ public interface IBorradoPfsIden {
     /**
      * Se cierra el diálogo de operación de Pfs.
      * 
-     * @param estado
-     *            estado
+     * @param sDialogo
+     *            nombre del diálogo cerrado
      */
-    public void cierraDialogoPfs(String estado);
+    public void cierraDialogoPfs(String sDialogo);
 
     /**
      * Condiciona el campo de Pfs.
