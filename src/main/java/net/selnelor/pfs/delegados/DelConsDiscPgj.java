@@ -119,15 +119,15 @@ public class DelConsDiscPgj implements InterfaceAcciones {
             }
             // The result rows are read from index 1 of the data list, and preparaDades reads the
             // same index again from m_ip.
-            ArrayList hDatosConsulta = (ArrayList) m_ip.getDatos(1);
+            ArrayList aDatosConsulta = (ArrayList) m_ip.getDatos(1);
             // A null or empty list shows the "no result" message and no report is requested.
-            if (hDatosConsulta == null || hDatosConsulta.isEmpty())
+            if (aDatosConsulta == null || aDatosConsulta.isEmpty())
             {
             	//No se han encontrado datos
             	sithinlet.verMsjEmergente("LA CONSULTA NO RETORNA CAP RESULTAT");
 				return;            	
             }
-            if (!hDatosConsulta.isEmpty())
+            if (!aDatosConsulta.isEmpty())
             {
 				// Llamada al proceso de generación de informes
             	//RECUPERACIO I PREPARACIÓ DE DADES PER A L'INFORME            	                

@@ -154,7 +154,6 @@ public class DelConsIdActualDesdeData
     }
 
     public static Map getDialogos(){
-        Map mapa = new HashMap();
-        return mapa;
+        return new HashMap();
     }
 }

@@ -112,8 +112,6 @@ public class DelConsIdActualDesdeDataIden
                                                                                                             
                                 //Para comprobar que existe errores en los DATOS.
                                 
-                                String error = "";
-                                boolean banderaErrores = false;
                                 // An "ERRORES" entry is only logged; the detail screen is still
                                 // shown.
                                 if (hDatos.get("ERRORES")!= null)                                

@@ -50,14 +50,6 @@ public class DelConsultaCambiosPfsId implements InterfaceAcciones, InterfacePers
             ArrayList aListaPfs = (ArrayList) aMapa.get("aLista");
             oInfoPfs = (InfoPfs) aMapa.get("infoPfs");
             
-            String sNombre = (String)oInfoPfs.get("CAM_PFS_NOM");
-            String sApellido1 = (String)oInfoPfs.get("CAM_PFS_APE_1");
-            String sApellido2 =        (String)oInfoPfs.get("CAM_PFS_APE_2");
-            
-            // Missing name parts appear as the text "null" in the composed name, because Java
-            // string concatenation turns null into "null".
-            String sNombreCompleto = sApellido1 + " " + sApellido2 + ", " + sNombre ;
-            
            if(Debug.isMensajeEnabled()) {
               // Solo se mostrarán los mensajes si estamos en modo depuración.
               Debug.mensaje("ANTES BUCLE");
@@ -342,10 +334,7 @@ public class DelConsultaCambiosPfsId implements InterfaceAcciones, InterfacePers
        oInfoPfs.put("CAM_PFS_FEC_IND_CONF_10",sFechaConfBD);
        
        // Variable para recoger las condiciones especiales
-       ArrayList alColEsp = new ArrayList();
-       
-        
-       alColEsp = (ArrayList) oInfoPfs.getCondicionesEspeciales();
+       ArrayList alColEsp = (ArrayList) oInfoPfs.getCondicionesEspeciales();
 
     if (alColEsp != null &&  alColEsp.size() > 0){
              

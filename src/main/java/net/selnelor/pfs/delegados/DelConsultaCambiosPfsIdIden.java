@@ -44,9 +44,7 @@ public class DelConsultaCambiosPfsIdIden extends DelPfsIden implements
   
   public static Map getDialogos() {
     //String: ID asignado al fichero XMl. Object: ruta+fichero.xml 
-    Map mapa = DelPfsIden.getDialogos();
-    
-    return mapa;
+    return DelPfsIden.getDialogos();
   }  //getDialogos
   
   
@@ -140,8 +138,8 @@ public class DelConsultaCambiosPfsIdIden extends DelPfsIden implements
       boolean banderaErrores = false;
                     // get(0) is called before the null and empty checks below, so an empty list
                     // throws and ends in ERPFS0049.
-                    Object obj = aListaPfs.get(0);
-                    if(obj instanceof String){
+                    Object oPrimerElemento = aListaPfs.get(0);
+                    if(oPrimerElemento instanceof String){
                      // The server signals "no PFS" or "no duplicate" with a single String element.
                      // Both PFS_SIN_DUP and ARDEM0032 map to ERPFS0097.
                      if(((String)aListaPfs.get(0)).equalsIgnoreCase("NO_EXISTE_PFS")){
@@ -240,12 +238,9 @@ public class DelConsultaCambiosPfsIdIden extends DelPfsIden implements
    */
   protected boolean validaDatos(InterfaceInfoProceso ip, InfoPfs oInfoPfs) {
         
-    // Only the ValidaClientePfs.validaIdPfs result decides the outcome. The document type and
-    // number read above are not used.
+    // Only the ValidaClientePfs.validaIdPfs result decides the outcome.
     boolean bResultado = true;
     
-    String sTipoDoc = (String)oInfoPfs.get("CAM_PFS_TIP_DOC");
-    String sNumeroDoc = (String)oInfoPfs.get("CAM_PFS_NUM_DOC");
 
     
     

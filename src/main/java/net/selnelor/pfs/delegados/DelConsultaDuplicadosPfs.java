@@ -125,7 +125,7 @@ public class DelConsultaDuplicadosPfs implements InterfaceAcciones,
 	
 	
 	protected void setEstadoComponentes(){
-		// getProcedencia() must not return null here, or line 107 throws.
+		// getProcedencia() must not return null here, or the check below throws.
 		if(oInfoPfs.get("CAM_PFS_TIP_DOC_ANT") == null) sithinlet.ocultarComp("pnl0_DAT_CAM_IDE");      
 		if(oInfoPfs.getProcedencia().equals("PROCEDENCIA_SEPE") && oInfoPfs.getActivada()){
 			((DelUtilesPfs)sithinlet.misDelegados.get("DelUtilesPfs")).ocultarControlesPropiosPfs();
@@ -186,7 +186,7 @@ public class DelConsultaDuplicadosPfs implements InterfaceAcciones,
 		}
 		oInfoPfs.put("CAM_PFS_FEC_IND_CONF_10",sFechaConfBD);
 		
-		ArrayList alColEsp=new ArrayList();
+		ArrayList alColEsp;
 		String sFechaRealBD;
 		String sFechaReal_10;
 		

@@ -46,10 +46,9 @@ public class DelConsultaDuplicadosPfsIden extends DelPfsIden implements Interfac
 				getSiThinlet().verMsjEmergente(sMensajesCompleto);
 				return;
 			}
-		HashMap hPantalla = new HashMap();
 			if(Debug.isMensajeEnabled())	
 				Debug.mensaje("Los datos estan completos. hPantalla:  " );
-			hPantalla = getSiThinlet().recuperaPanel("pfsidendup");
+			HashMap hPantalla = getSiThinlet().recuperaPanel("pfsidendup");
 		InfoProceso ip = null;
 			if(Debug.isMensajeEnabled())	
 				Debug.mensaje("hPantalla:  " + hPantalla);
@@ -72,8 +71,8 @@ public class DelConsultaDuplicadosPfsIden extends DelPfsIden implements Interfac
 							if(Debug.isMensajeEnabled())
 								Debug.mensaje("Contenido IP:    " + ip);
 							
-							InfoError oInfoError = (InfoError)ip.getMapaMsgErrores();
-							InfoError oInfoInfor = (InfoError)ip.getMapaMsgInformativos();
+							InfoError oInfoError = ip.getMapaMsgErrores();
+							InfoError oInfoInfor = ip.getMapaMsgInformativos();
 							
 							// Si hay un informativo IRPFS0013 se notifica como error
 							if (oInfoInfor.contieneError("IRPFS0013") ){
@@ -91,11 +90,11 @@ public class DelConsultaDuplicadosPfsIden extends DelPfsIden implements Interfac
 								boolean banderaErrores=false;
 								// A null or empty list has no first slot and goes to the
 								// informative message below.
-								Object obj = aListaPfs == null || aListaPfs.isEmpty() ? null : aListaPfs.get(0);
+								Object oPrimerElemento = aListaPfs == null || aListaPfs.isEmpty() ? null : aListaPfs.get(0);
 								// A String in the first slot is a status marker, not a person.
 								// NO_EXISTE_PFS maps to ERPFS0048 and PFS_SIN_DUP maps to
 								// ARDEM0032.
-								if(obj instanceof String){
+								if(oPrimerElemento instanceof String){
 									if(((String)aListaPfs.get(0)).equalsIgnoreCase("NO_EXISTE_PFS")) {
 										banderaErrores=true;
 										error = "ERPFS0048";
@@ -109,7 +108,7 @@ public class DelConsultaDuplicadosPfsIden extends DelPfsIden implements Interfac
 								
 								
 								if(aListaPfs == null || aListaPfs.isEmpty() || banderaErrores){
-									InfoError oInfo = (InfoError)ip.getMapaMsgInformativos();
+									InfoError oInfo = ip.getMapaMsgInformativos();
 									oInfo.setInterfaceTV(getSiThinlet().getTablasValores());
 									// Any other empty result falls back to the generic ERPFS0049.
 									if(error == null || error.equalsIgnoreCase("")){
@@ -132,7 +131,7 @@ public class DelConsultaDuplicadosPfsIden extends DelPfsIden implements Interfac
 							// ERPFS0049 in the error map of the current ip.
 							if(Debug.isErrorEnabled())
 								Debug.error(this,e,"aceptar(). Excepción.\n oInfoPfs:" + oInfoPfs);
-							InfoError oInfo = (InfoError)ip.getMapaMsgErrores();
+							InfoError oInfo = ip.getMapaMsgErrores();
 							oInfo.setInterfaceTV(getSiThinlet().getTablasValores());
 							oInfo.addError("ERPFS0049");		
 							if(getSiThinlet().verBotonErrores("bt_error",ip))
@@ -152,9 +151,7 @@ public class DelConsultaDuplicadosPfsIden extends DelPfsIden implements Interfac
 		{
 			boolean bResultado = true;
 			
-			// Only validaIdPfs decides the result. The two document values read here are not used.
-			String sTipoDoc = (String)oInfoPfs.get("CAM_PFS_TIP_DOC");
-			String sNumeroDoc = (String)oInfoPfs.get("CAM_PFS_NUM_DOC");
+			// Only validaIdPfs decides the result.
 			if(Debug.isMensajeEnabled()){
 				Debug.mensaje("Validamos datos pantalla en Consdulta de Duplicados"); 
 			}

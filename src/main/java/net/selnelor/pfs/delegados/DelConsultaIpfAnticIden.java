@@ -66,8 +66,7 @@ public class DelConsultaIpfAnticIden implements InterfaceAcciones,InterfacePerso
 
 	
 	public void aceptar(){ 
-		HashMap hPantalla = new HashMap();
-		hPantalla = sithinlet.recuperaPanel(getPanel());
+		HashMap hPantalla = sithinlet.recuperaPanel(getPanel());
 		// The query date is read before the completeness check so it can be copied into the result
 		// data at index 1.
 		String data = (String)hPantalla.get("CAM_DATA_CONSULTA");
@@ -94,7 +93,7 @@ public class DelConsultaIpfAnticIden implements InterfaceAcciones,InterfacePerso
 				ip.addDatos(hDatos);					
 				try{
 					ip = (InfoProceso)sithinlet.procesarPeticion(ip,"Intermediacion") ;
-					InfoError oInfoError = (InfoError)ip.getMapaMsgErrores();
+					InfoError oInfoError = ip.getMapaMsgErrores();
 					// Errors are shown and the identification screen stays.
 					if (!oInfoError.isEmpty()) {
 						muestraErroresPantalla(oInfoError, ip);
@@ -111,7 +110,7 @@ public class DelConsultaIpfAnticIden implements InterfaceAcciones,InterfacePerso
 					}catch(Exception e){								
 						if(Debug.isErrorEnabled())
 							Debug.error(this,e,"aceptar(). Excepción.\n oInfoPfs:" + oInfoPfs);
-						InfoError oInfo = (InfoError)ip.getMapaMsgErrores();
+						InfoError oInfo = ip.getMapaMsgErrores();
 						oInfo.setInterfaceTV(sithinlet.getTablasValores());
 						oInfo.addError("ERPFS0049");
 						if(sithinlet.verBotonErrores("bt_error",ip))

@@ -49,9 +49,7 @@ public class DelConsultaPfsCondicioEspecialData implements InterfaceAcciones, In
      * @return Un mapa con el nombre y la ruta del dialogo.
      */
     public static Map getDialogos() {
-        Map hDialogos = new HashMap();
-
-        return hDialogos;
+        return new HashMap();
     }
 
     /**

@@ -266,8 +266,7 @@ public class DelConsultaRelacionesPfsId implements InterfaceAcciones, InterfaceP
 		oInfoPfs.put("CAM_PFS_FEC_IND_CONF_10", sFechaConfBD);
 		
 		// Fecha real de condiciones especiales: 10 primeras posiciones.
-		ArrayList alColEsp = new ArrayList();
-		alColEsp = (ArrayList) oInfoPfs.getCondicionesEspeciales();
+		ArrayList alColEsp = (ArrayList) oInfoPfs.getCondicionesEspeciales();
 		if(alColEsp!=null&&alColEsp.size()>0){
 			for(int i=0;i<alColEsp.size();i++){
 				// For each special condition the date is cut to 10 characters in place and the

@@ -186,7 +186,7 @@ public class DelConsultaRelacionesPfsIdIden extends DelPfsIden implements Interf
 								// becomes empty and ends in the ERPFS0096 message.
 								int tam = aListaPfs.size();
 								// Eliminamos el ultimo mapa que no estaba informado con datos.
-								HashMap mapa = (HashMap) aListaPfs.remove(tam-1);
+								aListaPfs.remove(tam-1);
 								
 						}
 						
@@ -261,9 +261,6 @@ public class DelConsultaRelacionesPfsIdIden extends DelPfsIden implements Interf
 
 		boolean bResultado=true;
 
-		String sTipoDoc = (String) oInfoPfs.get("CAM_PFS_TIP_DOC");
-		String sNumeroDoc = (String) oInfoPfs.get("CAM_PFS_NUM_DOC");
-		
 		if (Debug.isMensajeEnabled()){
 			Debug.mensaje("Validamos datos pantalla en Cambios de ID");	
 		}

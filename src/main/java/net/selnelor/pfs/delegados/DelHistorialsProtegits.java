@@ -128,8 +128,7 @@ public class DelHistorialsProtegits implements InterfaceAcciones, InterfacePerso
 	}
 
 	public static Map getDialogos()	{
-		Map hDialogos = new HashMap();
-		return hDialogos;
+		return new HashMap();
 	}
 
 	/**

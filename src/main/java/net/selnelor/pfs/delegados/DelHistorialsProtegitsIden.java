@@ -51,8 +51,7 @@ public class DelHistorialsProtegitsIden implements
      * @return Map
      */
     public static Map getDialogos() {
-        Map hDialogos = new HashMap();
-        return hDialogos;
+        return new HashMap();
     }
 
     /**
@@ -212,11 +211,11 @@ public class DelHistorialsProtegitsIden implements
                 // to consult.
                 if (showErrorsAndContinue(clau, hmDatosRespuesta, ip, histS, histRes)) {
                 	// Continuar
-                    DelHistorialsProtegits lissi = (DelHistorialsProtegits) m_siThinlet.misDelegados
+                    DelHistorialsProtegits oDelHistorials = (DelHistorialsProtegits) m_siThinlet.misDelegados
                         .get("DelHistorialsProtegits");
                     // The results delegate gets the same dates, special condition and destination
                     // key that were sent, so its screen matches the query.
-                    lissi.iniciaProceso(oInfoPfs, histRes, fecIni, fecFin, colInd, histS, clau);
+                    oDelHistorials.iniciaProceso(oInfoPfs, histRes, fecIni, fecFin, colInd, histS, clau);
 
                     // Si existen avisos que no han sido mostrados por Panel de Datos -> Verlos ahora:
                     if ((ip.getMapaMsgAdvertencias() != null && !ip.getMapaMsgAdvertencias().isEmpty()) ||

@@ -137,9 +137,7 @@ InterfacePersonaFisica {
 	protected Collection getDatos(){
 
 		// Left empty on purpose; consultar builds its own data rows for the template.
-		Collection lista = new ArrayList();
-
-		return lista;
+		return new ArrayList();
 	}
 
 	/**
@@ -171,9 +169,7 @@ InterfacePersonaFisica {
 	protected Collection getParametros() {
 
 		// Left empty on purpose; consultar builds its own report parameters.
-		Collection lista = new ArrayList();
-
-		return lista;
+		return new ArrayList();
 	}
 
 	/**
@@ -314,7 +310,7 @@ InterfacePersonaFisica {
 		}
 
 		try {
-			ArrayList aParametresConsulta = (ArrayList)sithinlet.getElementosSeleccionados("INFO_CONS");
+			ArrayList aParametresConsulta = sithinlet.getElementosSeleccionados("INFO_CONS");
 			if(Debug.isMensajeEnabled()){
 				Debug.mensaje(this,"Parametres Consulta Seleccionada Recuperada: ",aParametresConsulta);
 			} 
@@ -351,8 +347,7 @@ InterfacePersonaFisica {
 
 				// Obtención de Datos
 				HashMap hDatosConsulta= (HashMap)ip.getDatos(0);
-				ArrayList aInfoPfs = new ArrayList();
-				aInfoPfs = (ArrayList) hDatosConsulta.get("aInfoPfs");
+				ArrayList aInfoPfs = (ArrayList) hDatosConsulta.get("aInfoPfs");
 
 				ArrayList listaDatos = new ArrayList();
 				HashMap mDatos = new HashMap();
@@ -402,12 +397,8 @@ InterfacePersonaFisica {
 					mParam.put("Fecha","");
 				}
 
-				String	ref = null;
-
 				// The origin label is always the manual SEPE value; SEPE_A is never used here.
-				ref = SEPE_E;
-
-				mParam.put("TXT_ORI_DAT",ref);
+				mParam.put("TXT_ORI_DAT",SEPE_E);
 
 				// Guardamos Parametros
 				parametros.add(mParam);
@@ -461,7 +452,7 @@ InterfacePersonaFisica {
 		}
 
 		try{
-			ArrayList aParametresConsulta = (ArrayList)sithinlet.getElementosSeleccionados("INFO_CONS");
+			ArrayList aParametresConsulta = sithinlet.getElementosSeleccionados("INFO_CONS");
 			if(Debug.isMensajeEnabled()){
 				Debug.mensaje(this,"Parametres Consulta Seleccionada Recuperada per borrar: ",aParametresConsulta);
 			} 
@@ -582,10 +573,8 @@ InterfacePersonaFisica {
 		if(Debug.isMensajeEnabled()){Debug.mensaje(this,"Ordenando tabla parametros a mostrar");}
 		// The sort reorders the caller's list in place; the copy is taken afterwards, so the
 		// caller's list is changed too.
-		ArrayList _aInfoPfsParam = new ArrayList(OrdenaCampos(aInfoPfsParam));
+		aInfoPfsParam = new ArrayList(OrdenaCampos(aInfoPfsParam));
 		if(Debug.isMensajeEnabled()){Debug.mensaje(this,"Ordenacion completada... procediendo al relleno de pantalla");}
-
-		aInfoPfsParam = _aInfoPfsParam;
 
 		String numSsoCompleto = "";
 		for(int i = 0; i < aInfoPfsParam.size(); i++){
@@ -626,8 +615,6 @@ InterfacePersonaFisica {
 	private ArrayList OrdenaCampos(ArrayList aInfoPfsParam){
 
 		int result=0;
-		int resultAnt=0;
-		HashMap infoAux=null;
 		HashMap infoUp=null;
 		HashMap infoDown=null;
 		String fecAud1;
@@ -657,9 +644,8 @@ InterfacePersonaFisica {
 						// their relative order is kept.
 						if (result<0){
 							//HAY QUE INTERCAMBIARLOS DE POSICION
-							infoAux=infoDown;
 							aInfoPfsParam.set(i,infoUp);
-							aInfoPfsParam.set(i+1,infoAux);
+							aInfoPfsParam.set(i+1,infoDown);
 						}
 					} catch (FechaException e) {
 						if(Debug.isErrorEnabled()){

@@ -73,8 +73,7 @@ public class DelInformesPfs extends DelInformesEECC implements
 	   * @return resultado <code>Map</code>
 	   */
 	  public static Map getDialogos() {
-	    Map mapa = new HashMap();
-	    return mapa;
+	    return new HashMap();
 	  }
 	  
 	  /**
@@ -454,7 +453,6 @@ public class DelInformesPfs extends DelInformesEECC implements
 			aLlenguatges = (ArrayList)oInfoPfs.get("AGR_PFS_SORD_MUTS");
 			for (int i=0 ; i<aLlenguatges.size() ; i++){		
 				hLlenguatge = (HashMap)aLlenguatges.get(i);
-				String codiLlenguatge = (String)hLlenguatge.get("CAM_CODI_LLENGUATGE");
 				String descLlenguatge = (String)hLlenguatge.get("CAM_DESC_LLENGUATGE");
 				int camp = i+1;
 				// Slots are numbered from 1 in list order, and each value carries its own number,

@@ -91,8 +91,7 @@ public class DelSincDiscPgj extends DelPfsIden implements InterfaceAcciones{
 	
 	
     private InfoProceso getInfoProceso(String comando) {
-        InfoProceso ip = new InfoProceso("PFS", getProceso(), "", comando, sithinlet.getTablasValores());
-        return ip;
+        return new InfoProceso("PFS", getProceso(), "", comando, sithinlet.getTablasValores());
     }
 	
 	

@@ -137,8 +137,7 @@ public class DelTaulerIdsDesestimats implements InterfaceAcciones, InterfacePers
     }
     
     public static Map getDialogos(){
-        Map mapa = new HashMap();
-        return mapa;
+        return new HashMap();
     }
     
      /**

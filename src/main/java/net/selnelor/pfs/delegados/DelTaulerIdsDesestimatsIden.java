@@ -81,8 +81,6 @@ public class DelTaulerIdsDesestimatsIden extends DelPfsIden implements Interface
                                 // Only the first data block of the response is used.
                                 hDatos = (Map)ip.getDatos(0);         
                                 if(Debug.isMensajeEnabled())  Debug.mensaje("hDatos (resultado consulta):    "+hDatos);
-                                String error = "";
-                                boolean banderaErrores = false;
                                 if(hDatos.get("ERRORES")!=null){
                                     if(Debug.isMensajeEnabled())   Debug.mensaje("hDatos con errores:    "+hDatos);
                                 }                     
