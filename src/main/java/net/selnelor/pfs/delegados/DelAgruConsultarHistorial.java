@@ -91,7 +91,7 @@ public class DelAgruConsultarHistorial extends DelAgrupacion implements
             InfoAgrupacionPFS infoA = new InfoAgrupacionPFS();
             // The detail works on a copy of the row, so changes there do not reach the table's
             // map.
-            infoA.putAll((Map) mFila);
+            infoA.putAll(mFila);
             // "L" (set by the parameter screen when the local check is on) opens the local detail
             // delegate; any other value, including null, takes the remote path.
             if ("L".equalsIgnoreCase((String)infoAgruParam.get("CAM_AGR_AMBIT_CONS_HIST")))
@@ -372,9 +372,7 @@ public class DelAgruConsultarHistorial extends DelAgrupacion implements
    * @return Map
    */
   public static Map getDialogos() {
-    Map mapa = new HashMap();
-
-    return mapa;
+    return new HashMap();
   }
 
 }

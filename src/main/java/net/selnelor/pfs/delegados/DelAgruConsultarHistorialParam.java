@@ -88,12 +88,10 @@ public class DelAgruConsultarHistorialParam extends DelAgrupacion implements
 
                         return;
                     } else {
-                        Map hDatos = new HashMap();
-
                         // The query's rows are expected in the first data block under
                         // "AGR_AGRUPF_CONSULTADAS"; a missing delegate or wrong type falls into
                         // the catch block.
-                        hDatos = (HashMap) ip.getDatos(0);
+                        Map hDatos = (HashMap) ip.getDatos(0);
 
                         List alAgrupaciones = (List) hDatos.get(
                                 "AGR_AGRUPF_CONSULTADAS");
@@ -300,8 +298,6 @@ public class DelAgruConsultarHistorialParam extends DelAgrupacion implements
      * @return Map
      */
     public static Map getDialogos() {
-        Map mapa = new HashMap();
-
-        return mapa;
+        return new HashMap();
     }
 }

@@ -112,8 +112,7 @@ public class DelAgruConsultarPerEstat extends DelAgrupacion implements
 				sithinlet.verMsjError();
 			}
 		}else{
-			Map hDatos = new HashMap();
-			hDatos= (HashMap) ip.getDatos(0);
+			Map hDatos= (HashMap) ip.getDatos(0);
 			
 			// The reply must carry AGR_AGRUPACION_PF, because iniciaProceso dereferences it
 			// without a null check.
@@ -214,8 +213,7 @@ public class DelAgruConsultarPerEstat extends DelAgrupacion implements
 				sithinlet.verMsjError();
 			}
 		}else{
-			Map hDatos = new HashMap();
-			hDatos= (HashMap) ip.getDatos(0);
+			Map hDatos= (HashMap) ip.getDatos(0);
 			iniciaProceso(infoAgru,(InfoAgrupacionPFS)hDatos.get("AGR_AGRUPACION_PF"));
 		}
 	}
@@ -331,8 +329,7 @@ public class DelAgruConsultarPerEstat extends DelAgrupacion implements
 	 * Proporciona los dialogos del proceso.
 	 */
 	public static Map getDialogos() {
-		Map mapa = new HashMap();
-		return mapa;
+		return new HashMap();
 	}
 	
 	

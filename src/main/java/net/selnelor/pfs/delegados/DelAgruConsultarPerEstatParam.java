@@ -85,8 +85,7 @@ public class DelAgruConsultarPerEstatParam extends DelAgrupacion implements
 						return;
 					}
 
-					Map hDatos = new HashMap();
-					hDatos = (HashMap) ip.getDatos(0);
+					Map hDatos = (HashMap) ip.getDatos(0);
 					
 					InfoAgrupacionPFS iAgruDatos =(InfoAgrupacionPFS) hDatos.get("AGR_AGRUPACION_PF"); 
 
@@ -210,8 +209,7 @@ public class DelAgruConsultarPerEstatParam extends DelAgrupacion implements
 	 * Proporciona los dialogos del proceso.
 	 */
 	public static Map getDialogos() {
-		Map mapa = new HashMap();
-		return mapa;
+		return new HashMap();
 	}
 
 }

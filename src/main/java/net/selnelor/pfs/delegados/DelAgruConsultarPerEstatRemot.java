@@ -107,8 +107,7 @@ public class DelAgruConsultarPerEstatRemot extends
 	 * Proporciona los dialogos del proceso.
 	 */
 	public static Map getDialogos() {
-		Map mapa = new HashMap();
-		return mapa;
+		return new HashMap();
 	}
 	
 	

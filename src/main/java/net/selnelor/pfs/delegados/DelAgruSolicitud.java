@@ -82,10 +82,9 @@ public class DelAgruSolicitud extends DelAgrupacion implements InterfaceAcciones
                     }
 
                     // RECUPERAR DATOS DEVUELTOS
-                    Map hDatos = new HashMap();
                     // The first data entry is read as a HashMap; the cast fails if the server
                     // sends back another Map type, and that is caught below as ERPFS0049.
-                    hDatos = (HashMap) ip.getDatos(0);
+                    Map hDatos = (HashMap) ip.getDatos(0);
 
                     infoAgru = (InfoAgrupacionPFS) hDatos.get("AGR_AGRUPACION_PF");
                     // A null or empty answer ends the flow silently, with neither a warnings
