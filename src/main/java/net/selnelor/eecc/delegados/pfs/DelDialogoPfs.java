@@ -108,7 +108,7 @@ public class DelDialogoPfs {
      * @param tabla - tabla de la pantalla
      */
     public void eliminarInfoTablaColPro(String tabla) {
-        List seleccion = (List) sithinlet.getElementosSeleccionados(tabla);
+        List seleccion = sithinlet.getElementosSeleccionados(tabla);
         if (seleccion == null || seleccion.isEmpty()) {
             sithinlet.verMsjEmergente(SIN_SELECCION);
             return;
@@ -180,7 +180,7 @@ public class DelDialogoPfs {
 
     /** Abre el diálogo con la fila seleccionada de la tabla; false si no hay ninguna. */
     private boolean abreDetalle(String tabla, String dlg) {
-        List seleccion = (List) sithinlet.getElementosSeleccionados(tabla);
+        List seleccion = sithinlet.getElementosSeleccionados(tabla);
         if (seleccion == null || seleccion.isEmpty()) {
             sithinlet.verMsjEmergente(SIN_SELECCION);
             return false;

@@ -52,7 +52,7 @@ public class DelDuplicidadesPfs {
      * Evento onClick del botón "Modificar": se sigue con la persona seleccionada.
      */
     public void opDuplicidadesModificar() {
-        List seleccion = (List) sithinlet.getElementosSeleccionados("AGR_PFS_DUPLICIDADES");
+        List seleccion = sithinlet.getElementosSeleccionados("AGR_PFS_DUPLICIDADES");
         if (seleccion == null || seleccion.isEmpty()) {
             sithinlet.verMsjEmergente("Seleccione una persona de la tabla.");
             return;
